@@ -1,0 +1,6 @@
+package com.neusoft.neuapps.webservice;
+
+public class WebServiceLog {
+	public static void appendMethodB(String content) {
+	}
+}
