@@ -152,7 +152,7 @@ public static int screenOrientation = 0;
 		{
 			// The weak reference lets the sensor helper reach this object without keeping it
 			// reachable. A failure to enable is only logged.
-			mAccelerometerInfo = new AccelerometerInfo(new WeakReference<DeviceStateInfo>(this));
+			mAccelerometerInfo = new AccelerometerInfo(new WeakReference<Activity>(this));
 			mAccelerometerInfo.enable();
 		}
 		catch (Exception e)

@@ -2,8 +2,6 @@ package com.neusoft.API.Widget.Messaging;
 
 import android.content.Context;
 
-import com.neusoft.API.Widget.Device.Account;
-
 import java.util.ArrayList;
 
 public class EmailServiceJS {
@@ -174,7 +172,7 @@ public class EmailServiceJS {
      *
      * @return always null
      */
-    public Account getCurrentEmailAccount() {
+    public EmailAccount getCurrentEmailAccount() {
 
         return null;
     }
@@ -193,9 +191,9 @@ public class EmailServiceJS {
      *
      * @return always null
      */
-    public ArrayList<Account> getEmailAccounts() {
+    public ArrayList<EmailAccount> getEmailAccounts() {
 
-        ArrayList<Account> emailaccount = null;
+        ArrayList<EmailAccount> emailaccount = null;
 
         return emailaccount;
     }
