@@ -1,5 +1,7 @@
 package com.neusoft.API.Widget.PIM.a_vcard.android.text;
 
+import android.text.Spanned;
+
 /**
  * This is the interface for text to which markup objects can be
  * attached and detached.  Not all Spanned objects are
