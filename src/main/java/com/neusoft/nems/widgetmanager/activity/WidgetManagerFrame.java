@@ -362,7 +362,7 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
         Date nowDate = new Date(currentTime);
         managerEntity.setIntallationDate(nowDate.toString());
         managerEntity.setIsEngine("engine");
-        String url = "http://203.0.113.10:8888/server/widgetIntf/InterfaceForDisplay.do?CMD=MANAGER_UPDATEWIDGETENGINE&widgetId=WidgetEngine";
+        String url = System.getProperty("nems.update.server", "http://203.0.113.10:8888") + "/server/widgetIntf/InterfaceForDisplay.do?CMD=MANAGER_UPDATEWIDGETENGINE&widgetId=WidgetEngine";
         managerEntity.setStrUpdate(url);
         }catch (Exception e){
         	managerEntity = null;
