@@ -42,7 +42,6 @@ import com.neusoft.neuapps.webservice.CommonTransferWebService;
 import com.neusoft.neuapps.webservice.WebService;
 import com.neusoft.neuapps.xml.IconConfigData;
 import com.neusoft.neuapps.xml.XmlDevelopCenterList;
-import com.neusoft.neuapps.xml.XmlPull;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -876,7 +875,7 @@ public class MarketActivity extends Activity{
 
 			if(inputStream!=null){					
 				ArrayList<IconConfigData> Brochure_imageList = new ArrayList<IconConfigData>(); 
-				Brochure_imageList = XmlPull.readXMLPULL(inputStream, "app");
+				Brochure_imageList = InstallWidgetApp.readXMLPULL(inputStream, "app");
 				list.clear();
 				imageResDownLoad.clear();
 				list = Brochure_imageList;	

@@ -69,7 +69,6 @@ import com.neusoft.nems.widgetmanager.widget.WidgetActivity00;
 import com.neusoft.neuapps.appsCenter.commonUI.ByteToBitmap;
 import com.neusoft.neuapps.appsCenter.commonUI.CustomDialog;
 import com.neusoft.neuapps.appsCenter.commonUI.CustomProgressDialog;
-import com.neusoft.neuapps.appsCenter.commonUI.IntruducePager;
 import com.neusoft.neuapps.appsCenter.commonUI.ToastUtil;
 import com.neusoft.neuapps.appsCenter.dbhelper.Announcements;
 import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
@@ -111,7 +110,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
     private ViewPager vp;
     private ViewPagerAdapter vpAdapter;
     private ArrayList<View> viewList = new ArrayList<View>();
-    private IntruducePager introduceAdapter;
+    private ViewPagerAdapter introduceAdapter;
     // 引导页Views
     private ArrayList<View> views = new ArrayList<View>();
     
@@ -376,7 +375,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
         viewList.add(v5);
         viewList.add(v6);
         
-        introduceAdapter = new IntruducePager(viewList);
+        introduceAdapter = new ViewPagerAdapter(viewList);
         introduce.setAdapter(introduceAdapter);
         introduce.setOnPageChangeListener(new OnPageChangeListener(){
             @Override

@@ -42,7 +42,6 @@ import com.neusoft.neuapps.webservice.CommonTransferWebService;
 import com.neusoft.neuapps.webservice.WebService;
 import com.neusoft.neuapps.xml.IconConfigData;
 import com.neusoft.neuapps.xml.XmlDevelopCenterList;
-import com.neusoft.neuapps.xml.XmlPull;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -610,7 +609,7 @@ public class RecommendActivity extends Activity{
 			}
 			ArrayList<IconConfigData> list = new ArrayList<IconConfigData>();
 			if (inputStream != null) {
-				list = XmlPull.readXMLPULL(inputStream, "app");
+				list = InstallWidgetApp.readXMLPULL(inputStream, "app");
 				imageResDownLoad.clear();
 				DOWNLOAD_PIC_COUNT = list.size();
 				lastPos = 0;

@@ -142,7 +142,7 @@ public class CommonTransferWebService {
 		// 程序版本号
 		version = Config.getVerCode(MoreActivity.getInstance()) + "";
 		// Constants.DEVICE is sent as clientType in every request built in this class.
-		clientType = Constants.DEVICE;
+		clientType = Constants.DEVICE.toString();
 
 		strXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><bean><version>"
 				+ version
@@ -269,7 +269,7 @@ public class CommonTransferWebService {
 
 			userId = getUserId();
 			announcementId = AnnouncementID.get(i);
-			clientType = Constants.DEVICE;
+			clientType = Constants.DEVICE.toString();
 			strXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><bean><userId>"
 					+ userId
 					+ "</userId><announcementId>"
@@ -1149,7 +1149,7 @@ public class CommonTransferWebService {
 		String strFunctionName = "";
 
 		String strWebserviceName = "";// 访问的接口
-		String clientType = Constants.DEVICE;
+		String clientType = Constants.DEVICE.toString();
 		
 		try {
 			// Sign 0 asks for tv_getInstanceApps with the user id. Any other sign asks for
