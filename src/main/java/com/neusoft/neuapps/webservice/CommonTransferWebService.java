@@ -1054,7 +1054,8 @@ public class CommonTransferWebService {
 
 		boolean value = false;
 
-		String strURL = "http://203.0.113.10:7001/ceeps";
+		// the same setting as WebInterfaceUtil: this runs before the first WebInterfaceUtil.Instance()
+		String strURL = System.getProperty("ceeps.server", "http://203.0.113.10:7001") + "/ceeps";
 		HttpURLConnection conn;
 		try {
 			conn = (HttpURLConnection) new URL(strURL).openConnection();

@@ -100,7 +100,8 @@ public class WebInterfaceUtil
 		return self_;
 	}
 	public WebInterfaceUtil(){
-		sServerPrefix = "http://203.0.113.10:7001";
+		// the system property ceeps.server points the client at another server (tests, the start command)
+		sServerPrefix = System.getProperty("ceeps.server", "http://203.0.113.10:7001");
 	}
 	
 	/**
