@@ -1,0 +1,173 @@
+package com.neusoft.nems.widgetmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+/**
+ * The host's part of running the program under Robolectric, as the device does it, and no more:
+ * its media player loops as the device's does, it runs the main looper and the timers, starts the
+ * services and follows the activities that the program starts, and shows each screen.
+ */
+public final class Host {
+	private Host() {}
+
+	/** What the program started and the host brought up, in order. */
+	public static final List<Object> started = new ArrayList<Object>();
+
+	/**
+	 * Call before the program runs in each test. On the device the widget's own process ends with
+	 * System.exit; here that would end the JVM that hosts every process, so it is refused.
+	 */
+	public static void prepare() {
+		started.clear();
+		if (!(System.getSecurityManager() instanceof NoExit)) {
+			System.setSecurityManager(new NoExit());
+		}
+		// A looping player on the device seeks back to the start at the end of the sound and then
+		// reports the completed seek.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			MediaInfo info = new MediaInfo(1000, 0);
+			info.scheduleEventAtOffset(1000, (mp, shadow) -> {
+				if (mp.isLooping()) {
+					mp.seekTo(0);
+				}
+			});
+			return info;
+		});
+	}
+
+	static final class NoExit extends SecurityManager {
+		@Override public void checkPermission(Permission perm) {}
+		@Override public void checkPermission(Permission perm, Object context) {}
+		@Override public void checkExit(int status) {
+			throw new SecurityException("System.exit(" + status + ") ends only the widget's process on the device");
+		}
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper and its timers for the given time, then whatever is due. */
+	public static void run(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			startServices();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the looper until the condition holds (other threads may be working), at most ms. */
+	public static boolean runUntil(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+			run(100);
+		}
+		return true;
+	}
+
+	/** Starts each service that the program asked for, as the system does. */
+	@SuppressWarnings("unchecked")
+	public static void startServices() {
+		Intent i;
+		while ((i = shadowOf(app()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+				Service s = Robolectric.buildService(c, i).create().startCommand(0, started.size()).get();
+				started.add(s);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Creates and shows an activity as the system does for the given intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> ctl = Robolectric.buildActivity(c, intent).setup();
+			started.add(ctl.get());
+			startServices();
+			return ctl.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity that the program started next, brought up; null when it started none. */
+	public static <T extends Activity> T follow() {
+		Intent i = shadowOf(app()).getNextStartedActivity();
+		return i == null ? null : Host.<T>open(i);
+	}
+
+	/** The launcher entry of the manifest. */
+	public static WidgetManager launch() {
+		return open(new Intent(Intent.ACTION_MAIN).setClass(app(), WidgetManager.class));
+	}
+
+	/** The visible texts of a screen, in layout order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws a screen at the TV's size into target/screens/NAME.png. */
+	public static File screen(Activity a, String name) throws Exception {
+		View v = a.getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1280, 720);
+		Bitmap b = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		File f = new File("target/screens/" + name + ".png");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		return f;
+	}
+}
