@@ -1,8 +1,8 @@
 package com.neusoft.nems.widgetmanager.common.util;
 
-import com.neusoft.nems.widgetmanager.common.util.zip.ZipEntry;
-import com.neusoft.nems.widgetmanager.common.util.zip.ZipFile;
-import com.neusoft.nems.widgetmanager.common.util.zip.ZipOutputStream;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+import org.apache.tools.zip.ZipOutputStream;
 import com.neusoft.nems.widgetmanager.exception.BusinessException;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 /**
- * Zip helpers built on this package's zip classes. Entry names use '/' and are built by plain
+ * Zip helpers built on Ant's org.apache.tools.zip classes. Entry names use '/' and are built by plain
  * string concatenation.
  */
 public class CZipUtil

@@ -2,6 +2,10 @@ package com.neusoft.nems.widgetmanager.common.util.zip;
 
 import com.neusoft.nems.widgetmanager.exception.BusinessException;
 
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+import org.apache.tools.zip.ZipOutputStream;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

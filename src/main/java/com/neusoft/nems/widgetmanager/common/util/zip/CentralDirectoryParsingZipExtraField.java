@@ -2,6 +2,8 @@ package com.neusoft.nems.widgetmanager.common.util.zip;
 
 import java.util.zip.ZipException;
 
+import org.apache.tools.zip.ZipExtraField;
+
 /**
  * Zip extra field that can also be parsed from central directory data.
  *
