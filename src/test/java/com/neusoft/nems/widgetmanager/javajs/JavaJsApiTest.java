@@ -1,0 +1,46 @@
+package com.neusoft.nems.widgetmanager.javajs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The widget page's JavaScript reaches JavaJsApi through the bridge, and events go back to the page. */
+@RunWith(RobolectricTestRunner.class)
+public class JavaJsApiTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test public void jsCallsJavaAndEventsCallBackIntoThePage() throws Exception {
+		WebView web = new WebView(RuntimeEnvironment.getApplication());
+		ShadowWebView shadow = shadowOf(web);
+		File dir = tmp.newFolder("w");
+		new File(dir, "a.txt").createNewFile();
+		JavaJsApi api = new JavaJsApi(web, "NemsNems");
+		api.setPackageWidgetPath(dir.getPath() + "/");
+		assertTrue(api.init());
+
+		// what the page runs as NemsNems.NemsJsJavaBridge(1, 10001, 10003, "widget:", null, null)
+		JavaJsBridge.JsJavaEntry entry = (JavaJsBridge.JsJavaEntry) shadow.getJavascriptInterface("NemsNems");
+		assertEquals(new File(dir, "a.txt").getAbsolutePath() + "*0",
+				entry.NemsJsJavaBridge(1, 10001, 10003, "widget:", null, null));
+
+		api.setDownloadOnComplete(2, 20001, "/sd/it's 100%.wgt");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:NemsJavaJsBridge(2,20001,20005,'/sd/it\\'s 100\\x25.wgt',null,null)",
+				shadow.getLastLoadedUrl());
+
+		api.close();
+		assertNull(shadow.getJavascriptInterface("NemsNems"));
+	}
+}
