@@ -63,7 +63,11 @@ public final class Host {
 		@Override public void checkPermission(Permission perm) {}
 		@Override public void checkPermission(Permission perm, Object context) {}
 		@Override public void checkExit(int status) {
-			throw new SecurityException("System.exit(" + status + ") ends only the widget's process on the device");
+			for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+				if (e.getClassName().startsWith("com.neusoft.") && !e.getClassName().startsWith(Host.class.getName())) {
+					throw new SecurityException("System.exit(" + status + ") ends only the widget's process on the device");
+				}
+			}
 		}
 	}
 
