@@ -94,6 +94,7 @@ public class WidgetManager extends CActivityBase implements Observer, ManagerBro
 	private MediaPlayer mMediaPlayer;
 	private Intent mServiceIntent;
 	private boolean isFirst = true;
+	private boolean isLocked = false;
 
 	public static WidgetManager Instance() {
 		return mSelf;
@@ -506,6 +507,7 @@ public class WidgetManager extends CActivityBase implements Observer, ManagerBro
 		try {
 			String keyword = m_oDatabase.getLockKeyWord();
 			if (Constants.MANAGER_LOCK.toString().equals(keyword)) {
+				isLocked = true;
 				Dialog();
 				return true;
 			}
@@ -560,13 +562,13 @@ public class WidgetManager extends CActivityBase implements Observer, ManagerBro
 		super.onResume();
 		
 		if(isNeedPlayed) {
-			// Resumes the looping audio. When not on a first run, a completed seek launches
-			// MoreActivity at once.
+			// Resumes the looping audio. When not on a first run and not locked, a completed seek
+			// launches MoreActivity at once.
 			mMediaPlayer.start();
 			mMediaPlayer.setOnSeekCompleteListener(
 					new MediaPlayer.OnSeekCompleteListener() {
 						public void onSeekComplete(MediaPlayer mp) {
-							if( isFirst == false) {
+							if( isFirst == false && !isLocked) {
 								startHandler.sendEmptyMessage(0);
 							}
 						}
