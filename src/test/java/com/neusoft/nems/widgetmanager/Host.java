@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
+import com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder;
+import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
+import com.neusoft.neuapps.webservice.WebService;
 
 /**
  * The host's part of running the program under Robolectric, as the device does it, and no more:
@@ -37,12 +42,17 @@ public final class Host {
 	/** What the program started and the host brought up, in order. */
 	public static final List<Object> started = new ArrayList<Object>();
 
+	/** The activity in front, which the next one started covers. */
+	private static ActivityController<? extends Activity> front;
+
 	/**
 	 * Call before the program runs in each test. On the device the widget's own process ends with
 	 * System.exit; here that would end the JVM that hosts every process, so it is refused.
 	 */
-	public static void prepare() {
+	public static void prepare() throws Exception {
+		newProcess();
 		started.clear();
+		front = null;
 		if (!(System.getSecurityManager() instanceof NoExit)) {
 			System.setSecurityManager(new NoExit());
 		}
@@ -57,6 +67,25 @@ public final class Host {
 			});
 			return info;
 		});
+	}
+
+	/** Clears the program's static state, which a new process starts without. */
+	public static void newProcess() throws Exception {
+		set(WidgetManager.class, "m_oAppContext", null);
+		set(WidgetManager.class, "m_oDatabase", null);
+		set(WidgetManager.class, "m_bInitStatus", false);
+		set(WidgetManager.class, "mSelf", null);
+		set(DatabaseHelper.class, "mDatabaseHelper", null);
+		set(AppsCenterDatabaseHelper.class, "mDatabaseHelper", null);
+		set(SystemEnvironmentHolder.class, "m_SystemEnvironmentHolder", null);
+		set(SystemEnvironmentHolder.class, "m_sInitRootPath", null);
+		set(WebService.class, "thr", null);
+	}
+
+	private static void set(Class<?> c, String name, Object v) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, v);
 	}
 
 	static final class NoExit extends SecurityManager {
@@ -118,6 +147,11 @@ public final class Host {
 		try {
 			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> ctl = Robolectric.buildActivity(c, intent).setup();
+			// the activity it covers is paused and stopped, as on the device
+			if (front != null && !front.get().isFinishing()) {
+				front.pause().stop();
+			}
+			front = ctl;
 			started.add(ctl.get());
 			startServices();
 			return ctl.get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 import android.app.Activity;
@@ -24,10 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 import com.neusoft.nems.widgetmanager.entity.WidgetEntity;
-import com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder;
 import com.neusoft.neuapps.appsCenter.MoreActivity;
 import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
-import com.neusoft.neuapps.webservice.WebService;
 
 /** The launcher's start: first run, later run, the lock, and boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,28 +32,11 @@ public class WidgetManagerTest {
 	Activity next;
 
 	@Before public void setUp() throws Exception {
-		newProcess();
 		Host.prepare();
 	}
 
 	/** Each start on the device is a new process: the program's static state begins empty. */
-	static void newProcess() throws Exception {
-		set(WidgetManager.class, "m_oAppContext", null);
-		set(WidgetManager.class, "m_oDatabase", null);
-		set(WidgetManager.class, "m_bInitStatus", false);
-		set(WidgetManager.class, "mSelf", null);
-		set(DatabaseHelper.class, "mDatabaseHelper", null);
-		set(AppsCenterDatabaseHelper.class, "mDatabaseHelper", null);
-		set(SystemEnvironmentHolder.class, "m_SystemEnvironmentHolder", null);
-		set(SystemEnvironmentHolder.class, "m_sInitRootPath", null);
-		set(WebService.class, "thr", null);
-	}
 
-	static void set(Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, v);
-	}
 
 	/** Runs until the program starts an activity (at most ms) and brings it up. */
 	Activity follow(long ms) throws Exception {
@@ -102,7 +82,7 @@ public class WidgetManagerTest {
 	@Test public void laterRunGoesOnWhenTheLoopingAudioSeeksBack() throws Exception {
 		Host.launch();
 		assertTrue(follow(8000) instanceof MoreActivity);
-		newProcess();
+		Host.newProcess();
 
 		long start = SystemClock.uptimeMillis();
 		Host.launch();
@@ -117,7 +97,7 @@ public class WidgetManagerTest {
 		Host.launch();
 		assertTrue(follow(8000) instanceof MoreActivity);
 		DatabaseHelper.getInstance(null, null, null, -1).saveLockKeyWord(Constants.MANAGER_LOCK.toString());
-		newProcess();
+		Host.newProcess();
 
 		WidgetManager splash = Host.launch();
 		AlertDialog lock = (AlertDialog) ShadowAlertDialog.getLatestDialog();
