@@ -102,7 +102,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
     {
         return _self;
     }
-    private final static String strSdPath = "/sdcard"; 
+    private final String strSdPath = Environment.getExternalStorageDirectory().getPath();
     private boolean hasSendBanner = false;
     public boolean isShowAction = false;
     private static final int[] pics = { R.drawable.guide_1, R.drawable.guide_2,R.drawable.guide_3};
@@ -1224,6 +1224,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
     
     public void networkTimeOutToast()
     {
+        Toast.makeText(this,getString(R.string.net_work_time_out),ToastDuration1000).show();
     }
     
 	public void savepayModeId(String payModeId)

@@ -262,7 +262,6 @@ public class ContinueFtp
 			OutputStream out = new FileOutputStream(f);
 			InputStream in=ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
 			byte[] bytes = new byte[1024];
-			long step = lRemoteSize /100;
 			long process =0;
 			long localSize =0l;
 			boolean t_flag = false;
@@ -281,7 +280,7 @@ public class ContinueFtp
 
 				}
 				
-				long nowProcess = localSize /step;
+				long nowProcess = localSize * 100 / lRemoteSize;
 				if(nowProcess>process){
 					process = nowProcess;
 					if(process % 10 == 0){
@@ -334,8 +333,7 @@ public class ContinueFtp
 		ftpClient.setRestartOffset(localSize);
 		InputStream in = ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
 		byte[] bytes = new byte[1024];
-		long step = lRemoteSize /100;
-		long process =localSize /step;
+		long process =localSize * 100 / lRemoteSize;
 		
 		
 		
@@ -345,7 +343,7 @@ public class ContinueFtp
 		    out.write(bytes,0,c);
 			localSize+=c;
 			
-			long nowProcess = localSize /step;
+			long nowProcess = localSize * 100 / lRemoteSize;
 			if(nowProcess>process){
 				process = nowProcess;
 				if(process % 10 == 0){

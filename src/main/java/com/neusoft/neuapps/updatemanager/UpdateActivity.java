@@ -35,7 +35,7 @@ public class UpdateActivity extends Activity {
 
     private Handler handler = new Handler();
     public ProgressDialog pBar;
-    private static String strSdPath = "/sdcard";
+    private String strSdPath = Environment.getExternalStorageDirectory().getPath();
     private static DatabaseHelper m_DatabaseHelper = null;
 
     /**

@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -246,7 +247,55 @@ public class CommonTransferWebService {
 	 * @return
 	 */
 	public static String tvbox_getAnnouncements() {
-		return "";
+		// <?xml version="1.0" encoding="UTF-8"?><info><bean><clientType></clientType></bean></info>
+		mAppsCenterDatabaseHelper = AppsCenterDatabaseHelper.getInstance(
+				MoreActivity.getInstance(), "db_appsmanager", null, -1);
+		String strResult = "";
+		String strXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><bean><clientType>"
+				+ Constants.DEVICE + "</clientType></bean></info>";
+		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> item = null;
+		try {
+			String strReply = SoapManageBusiness.soapInfo(WebInterfaceUtil.Instance()
+					.URL_GET_ANNOUNCEMENTS(), ServerFunctionName.GET_ANNOUNCEMENTS, strXml);
+			ArrayList<XmlSaveData> data = callXml.SAXParser(strReply);
+			for (int i = 0; i < data.size(); i++) {
+				String key = data.get(i).getKeys();
+				String name = data.get(i).getValue().toString();
+				if (name.equals("status") && key.equals("startTag")) {
+					strResult = data.get(i + 1).getValue().toString();
+				}
+				// Each listItem holds one announcement: announcementId, announcementType,
+				// contents, urlLink, cycleTime and picture (Base64).
+				if (name.equals("listItem")) {
+					item = key.equals("startTag") ? new HashMap<String, String>() : null;
+					if (item != null)
+						items.add(item);
+				} else if (item != null && key.equals("startTag")) {
+					// a value may span several tokens (the picture): all of them up to its end tag
+					String strValue = "";
+					while (!(data.get(i + 1).getValue().equals(name) && data.get(i + 1).getKeys().equals("endTag"))) {
+						i++;
+						strValue += data.get(i).getValue().toString();
+					}
+					item.put(name, strValue);
+				}
+			}
+			// The banner shows what the server holds now: the stored announcements are replaced.
+			if (strResult.equals("S001")) {
+				mAppsCenterDatabaseHelper.deleteTB_Announcements_UI();
+				for (int j = 0; j < items.size(); j++) {
+					String picture = replaceBlank(items.get(j).get("picture"));
+					mAppsCenterDatabaseHelper.saveToTB_Announcements_UI(j,
+							items.get(j).get("announcementId"), items.get(j).get("announcementType"),
+							items.get(j).get("contents"), picture.equals("") ? null : bBASE64Decoder(picture),
+							items.get(j).get("urlLink"), items.get(j).get("cycleTime"));
+				}
+			}
+		} catch (BusinessException e) {
+			e.printStackTrace();
+		}
+		return strResult;
 	}
 	/**
 	 * 用户是否点击过
@@ -1209,6 +1258,8 @@ public class CommonTransferWebService {
 		String strAppCutPicUrl = "";
 		String strFileSize = "";
 		ArrayList<String> listStr = new ArrayList<String>();
+		mAppsCenterDatabaseHelper = AppsCenterDatabaseHelper.getInstance(
+				MoreActivity.getInstance(), "db_appsmanager", null, -1);
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
@@ -1321,8 +1372,6 @@ public class CommonTransferWebService {
 							// If the write fails, the values stay and are overwritten by the next
 							// occurrences.
 							if (!strFileSize.equals("")) {
-								// Relies on mAppsCenterDatabaseHelper already being set by an
-								// earlier call such as getUserId; this method does not fetch it.
 								boolean b = mAppsCenterDatabaseHelper.saveToTB_DevelopCenterList(
 										strAppId, strSerialNumber, strWidgetId,
 										strAppAge, strSkillName, strAppName,

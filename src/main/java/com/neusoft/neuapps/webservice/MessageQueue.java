@@ -49,8 +49,9 @@ public class MessageQueue {
      * appendMessage append message to queue.
      * @param msg message by string 
      */
-    public static boolean appendMessage(String msg){
+    public synchronized static boolean appendMessage(String msg){
 
+    	Instance();
     	return MsgQueue.add(msg);
     }
     

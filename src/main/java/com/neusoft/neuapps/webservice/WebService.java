@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.StrictMode;
 
@@ -31,7 +32,7 @@ public class WebService extends Service {
 	public static String TAG = "WebService";
 	private static AppsCenterDatabaseHelper mAppsCenterDatabaseHelper = null;
 	private static Thread thr = null;
-	private static String strSdPath = "/sdcard";
+	private String strSdPath = Environment.getExternalStorageDirectory().getPath();
 	private Intent mIntent;
 	Thread mDownLoadThread = null;
 	boolean isFromAPPCenter = false;
@@ -61,9 +62,7 @@ public class WebService extends Service {
 		mIntent = new Intent();
 		mDownLoadThread = new Thread();
 		super.onCreate();
-		if (thr == null) {
-			thr = new Thread(null, mTask, "CM_StateMachineService.");
-		}
+		thr = new Thread(null, mTask, "CM_StateMachineService.");
 		thr.start();
 	}
 
@@ -195,7 +194,8 @@ public class WebService extends Service {
 
 	private synchronized void waitThread() {
 		try {
-			wait();
+			if (MessageQueue.isEmpty())
+				wait();
 		} catch (Exception e) {
 		}
 	}

@@ -177,9 +177,9 @@ public class InstallWidgetApp {
         	AppsCenterDatabaseHelper mAppsCenterDatabaseHelper = AppsCenterDatabaseHelper.getInstance(MoreActivity.getInstance().getApplicationContext(), "db_appsmanager", null, 2);
     		mAppsCenterDatabaseHelper.initDataBase();
         	
-        	// Takes the name from index 8 up to the dot before the first "zip", e.g.
-        	// "/abcdef/app.zip" gives "app". A path without "zip" makes the substring throw.
-        	String strTempFileName = zipFileString.substring(8, start-1);
+        	// Takes the file name up to the dot before the first "zip", e.g.
+        	// "/sdcard/app.zip" gives "app". A path without "zip" makes the substring throw.
+        	String strTempFileName = zipFileString.substring(zipFileString.lastIndexOf("/") + 1, start-1);
         	// Two lookups: package name to download url, then url to appId, which is broadcast.
         	String url=mAppsCenterDatabaseHelper.getStringValueFromList("tb_DownloadOnlyApp", "packageName", "/"+strTempFileName+".zip", "url");
         	String ID=mAppsCenterDatabaseHelper.getStringValueFromList("tb_DevelopCenterList", "appCutPicUrl", url, "appId");
