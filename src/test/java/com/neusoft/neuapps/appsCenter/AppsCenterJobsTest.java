@@ -277,11 +277,14 @@ public class AppsCenterJobsTest {
 		assertEquals("90", server.sensorRows().get(0).get("score"));
 		AppsCenterDatabaseHelper db = AppsCenterDatabaseHelper.getInstance(more, "db_appsmanager", null, 2);
 		assertTrue(Host.runUntil(() -> {
-			Cursor c = db.getReadableDatabase().rawQuery("select count(*) from tb_sensorData", null);
-			c.moveToFirst();
-			int n = c.getInt(0);
-			c.close();
-			return n == 0;
+			// under the helper's lock: its calls close the database after each use
+			synchronized (db) {
+				Cursor c = db.getReadableDatabase().rawQuery("select count(*) from tb_sensorData", null);
+				c.moveToFirst();
+				int n = c.getInt(0);
+				c.close();
+				return n == 0;
+			}
 		}, 5000));
 	}
 }
