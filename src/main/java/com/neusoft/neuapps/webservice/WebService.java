@@ -63,8 +63,8 @@ public class WebService extends Service {
 		super.onCreate();
 		if (thr == null) {
 			thr = new Thread(null, mTask, "CM_StateMachineService.");
+			thr.start();
 		}
-		thr.start();
 	}
 
 	public static synchronized boolean addMessage(String msg) {
