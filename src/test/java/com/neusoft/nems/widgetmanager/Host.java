@@ -10,21 +10,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 import com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder;
@@ -42,6 +57,16 @@ public final class Host {
 	/** What the program started and the host brought up, in order. */
 	public static final List<Object> started = new ArrayList<Object>();
 
+	/*
+	 * Robolectric's own shadows fake TabHost, TabActivity and ActivityGroup, so that no tab
+	 * activity would run; these take their place (robolectric.properties) and leave the framework's
+	 * code to run the tabs' activities embedded, as the device does.
+	 */
+	@Implements(TabHost.class) public static class RealTabHost extends ShadowViewGroup {}
+	@Implements(TabHost.TabSpec.class) public static class RealTabSpec {}
+	@Implements(TabActivity.class) public static class RealTabActivity extends ShadowActivity {}
+	@Implements(ActivityGroup.class) public static class RealActivityGroup extends ShadowActivity {}
+
 	/** The activity in front, which the next one started covers. */
 	private static ActivityController<? extends Activity> front;
 
@@ -53,6 +78,14 @@ public final class Host {
 		newProcess();
 		started.clear();
 		front = null;
+		// the embedded tab activities (LocalActivityManager) are refused while SDK 35's SDK-sandbox
+		// activity flag is on, which a device of the program's age doesn't have
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// a TV with a remote is never in touch mode
+		((android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(false);
 		if (!(System.getSecurityManager() instanceof NoExit)) {
 			System.setSecurityManager(new NoExit());
 		}
@@ -152,6 +185,9 @@ public final class Host {
 				front.pause().stop();
 			}
 			front = ctl;
+			// the window in front has the focus, which keys go to
+			((ShadowViewRootImpl) Shadow.extract(ctl.get().getWindow().getDecorView().getViewRootImpl()))
+					.callWindowFocusChanged(true);
 			started.add(ctl.get());
 			startServices();
 			return ctl.get();
@@ -164,6 +200,14 @@ public final class Host {
 	public static <T extends Activity> T follow() {
 		Intent i = shadowOf(app()).getNextStartedActivity();
 		return i == null ? null : Host.<T>open(i);
+	}
+
+	/** A key of the remote, pressed and released on the activity's window as the system does. */
+	public static void key(Activity a, int code) {
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+		run(100);
 	}
 
 	/** The launcher entry of the manifest. */

@@ -11,7 +11,6 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -92,9 +91,6 @@ public class AppsCenterJobsTest {
 
 	/** The launcher, then the apps center it opens; the network is up, as the system reports. */
 	static MoreActivity openAppsCenter(boolean network) throws Exception {
-		// a TV with a remote: no touch mode
-		((Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(false);
 		Host.launch();
 		Activity[] a = new Activity[1];
 		assertTrue(Host.runUntil(() -> (a[0] = Host.follow()) != null, 10000));
@@ -107,13 +103,10 @@ public class AppsCenterJobsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * The tab's activity as its TabHost starts it (its LocalActivityManager starts none under
-	 * Robolectric), then the user's click on the tab button.
-	 */
+	/** The user's click on the tab button: its activity runs in the tab. */
 	static GridView openTab(MoreActivity more, int button, int count) throws Exception {
-		Activity tab = Host.open(new Intent(Host.app(), button == R.id.market_btn ? MarketActivity.class : RecommendActivity.class));
 		more.findViewById(button).performClick();
+		Activity tab = more.getLocalActivityManager().getCurrentActivity();
 		GridView grid = (GridView) tab.findViewById(R.id.grid);
 		assertTrue(Host.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count
 				&& grid.getChildCount() > 0, 10000));
@@ -147,10 +140,10 @@ public class AppsCenterJobsTest {
 		assertEquals("8", text(second, R.id.price));
 		assertEquals(64, ((BitmapDrawable) first.findViewById(R.id.product_icon).getBackground()).getBitmap().getWidth());
 		// DPAD down on the last row loads the next page
+		grid.requestFocus();
 		grid.setSelection(5);
 		Host.run(300);
-		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		Host.key(more, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(Host.runUntil(() -> grid.getAdapter().getCount() == 10, 10000));
 
 		Dialog detail = openDetail(grid, 9, "好朋友");
@@ -257,7 +250,6 @@ public class AppsCenterJobsTest {
 		}).start();
 		pointAt("http://127.0.0.1:" + silent.getLocalPort());
 		MoreActivity more = openAppsCenter(false);
-		Host.open(new Intent(Host.app(), MarketActivity.class));
 		more.findViewById(R.id.market_btn).performClick();
 		Host.run(15100);
 		assertEquals(more.getString(R.string.net_work_time_out), ShadowToast.getTextOfLatestToast());

@@ -3,13 +3,10 @@ package com.neusoft.neuapps.appsCenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,55 +22,30 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.neusoft.nems.widgetmanager.Host;
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.neuapps.webservice.WebService;
 
 /** The apps center's own screens, run as a user runs them after the launcher opens it; no server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MoreActivityTest.RealTabHost.class, MoreActivityTest.RealTabActivity.class, MoreActivityTest.RealActivityGroup.class,
-		MoreActivityTest.RealTabSpec.class})
 public class MoreActivityTest {
-	/*
-	 * The host's part: Robolectric's own shadows fake TabHost, TabActivity and ActivityGroup (no tab
-	 * activity ever runs); these take their place and leave the framework's code to run, as the device does.
-	 */
-	@Implements(TabHost.class) public static class RealTabHost extends ShadowViewGroup {}
-	@Implements(TabHost.TabSpec.class) public static class RealTabSpec {}
-	@Implements(TabActivity.class) public static class RealTabActivity extends ShadowActivity {}
-	@Implements(ActivityGroup.class) public static class RealActivityGroup extends ShadowActivity {}
-
 	/** Starts the launcher and follows it to the apps center, whose window then has the focus. */
 	private static MoreActivity open() throws Exception {
 		// no server: its address is a closed port on this machine
 		System.setProperty("ceeps.server", "http://127.0.0.1:9");
 		System.setProperty("nems.update.server", "http://127.0.0.1:9");
 		Host.prepare();
-		// the host's part: the tabs' activities run embedded (LocalActivityManager) as on the device,
-		// which Robolectric's SDK 35 refuses while its SDK-sandbox activity flag is on
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		Host.launch();
 		MoreActivity[] m = new MoreActivity[1];
 		assertTrue(Host.runUntil(() -> (m[0] = Host.follow()) != null, 10000));
 		Host.run(500);
-		((ShadowViewRootImpl) Shadow.extract(m[0].getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
 		return m[0];
 	}
 
@@ -84,14 +56,6 @@ public class MoreActivityTest {
 
 	private static void click(MoreActivity m, int id) {
 		click(m.findViewById(id));
-	}
-
-	/** A key of the remote, delivered to the apps center's window as the system does. */
-	private static void key(MoreActivity m, int code) {
-		long t = SystemClock.uptimeMillis();
-		m.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-		m.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
-		Host.run(100);
 	}
 
 	/** Whether the view shows the drawable (its image, else its background). */
@@ -151,11 +115,11 @@ public class MoreActivityTest {
 		}
 		// the code gives the first guide page the remote's focus (a TV is never in touch mode)
 		assertTrue(first.requestFocus());
-		key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, guide.getCurrentItem());
-		key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(2, guide.getCurrentItem());
-		key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(View.GONE, guide.getVisibility());
 		assertEquals(View.VISIBLE, intro.getVisibility());
 		assertEquals(6, intro.getAdapter().getCount());
@@ -287,7 +251,7 @@ public class MoreActivityTest {
 		MoreActivity m = open();
 		// the Bought button has the remote's focus at start (onCreate asks for it; a TV is never in touch mode)
 		assertTrue(m.findViewById(R.id.has_bought_btn).requestFocus());
-		key(m, KeyEvent.KEYCODE_BACK);
+		Host.key(m, KeyEvent.KEYCODE_BACK);
 		Dialog quit = dialog();
 		assertEquals(m.getString(R.string.quit_title), ((TextView) quit.findViewById(R.id.dialog_title)).getText().toString());
 		assertFalse(m.isFinishing());
