@@ -265,6 +265,7 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
             m_oPageSignLayout = (LinearLayout) findViewById(R.id.pagesignLayout);
             try {
                 m_oWidgetContainer = SystemEnvironmentHolder.getInstance().getWidgetContainerStruct();
+                m_oWidgetContainer.setWidgetEntitys(m_oDatabase.getWidgetEntitys("page"));
                 m_oWidgetEntitys = m_oWidgetContainer.getWidgetEntitys();
 
                 m_oGestureDetector = new GestureDetector(this);
@@ -1569,7 +1570,7 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
 
                             m_oWidgetEntitys.add(insertItemIndex, oWidgetEntity);
                             m_oWidgetContainer.setWidgetEntitys(m_oWidgetEntitys);
-                            m_oDatabase.updateItemPosition(oWidgetEntity.getStrUuid(), m_iOriginalIndex, insertItemIndex);
+                            m_oDatabase.updateItemPosition(oWidgetEntity.getStrUuid(), m_oWidgetEntitys.size() - 1 - m_iOriginalIndex, m_oWidgetEntitys.size() - 1 - insertItemIndex);
 
                             this.refresh(0, -2, true, false);
                         }

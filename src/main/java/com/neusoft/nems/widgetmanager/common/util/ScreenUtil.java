@@ -41,7 +41,6 @@ public class ScreenUtil
 			DisplayMetrics oDisplayMetrics = new DisplayMetrics();
 			m_iScreenWidth = oDisplayMetrics.widthPixels;
 			m_iScreenHeight = oDisplayMetrics.heightPixels;
-			m_fDensity = oDisplayMetrics.density;
 
 			bRet = true;
 		}
