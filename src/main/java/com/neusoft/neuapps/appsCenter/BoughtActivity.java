@@ -680,7 +680,7 @@ public class BoughtActivity extends Activity {
 	public void startWidgetByWebView(String uuid) {
 		try {
 			if (uuid != null) {
-				if(AppsCenterAnimation.sAppEntityManager.getAppEntityThroughUUID(uuid) != null){
+				if(AppsCenterAnimation.sAppEntityManager.getAppEntityThroughUUID(uuid) != null && AppsCenterAnimation.sAppEntityManager.getAppEntityThroughUUID(uuid).getSound() != null){
 					AppsCenterAnimation.sAppEntityManager.getAppEntityThroughUUID(uuid).getSound().play();
 				}
 				if(lastStartedUuid != null){

@@ -1080,7 +1080,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
         downLoadBtn.setVisibility(View.VISIBLE);
     }
     public void dismissDownLoadBtn(){
-        downLoadBtn.setVisibility(View.VISIBLE);
+        downLoadBtn.setVisibility(View.GONE);
     }
     
     @Override
@@ -1513,7 +1513,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
 	    	TextView textDetails = new TextView(this);
 		    textDetails.setText(message);
 		    textDetails.setTextSize(22);
-		    textDetails.setTextColor(R.color.black);
+		    textDetails.setTextColor(getResources().getColor(R.color.black));
 		    textDetails.setGravity(Gravity.CENTER);
 		    textDetails.setHorizontallyScrolling(true);
 		    textDetails.setFocusable(true);

@@ -688,8 +688,8 @@ public class PlayedActivity extends Activity {
 					pd.kind = widgetEntity.getSubCategoryId();
 					pd.age = widgetEntity.getStrYear();
 
-					int tmpScore = Integer.valueOf(m_oDatabase
-							.getScoreFromDB(uuid));
+					String sc = m_oDatabase.getScoreFromDB(uuid);
+					int tmpScore = sc.equals("") ? 0 : Integer.valueOf(sc);
 					if (tmpScore >= 50) {
 						pd.isOver = 1;
 					} else {

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.neusoft.API.JSBridge.ApiJsBridge;
 import com.neusoft.nems.widgetmanager.R;
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.common.util.StringUtils;
 import com.neusoft.nems.widgetmanager.entity.WidgetEntity;
 import com.neusoft.nems.widgetmanager.javajs.JavaJsApi;
@@ -193,6 +194,11 @@ public class WidgetViewBase extends WebView {
 
         oJilJavaJsApi.init();
         m_oJilJavaJsApi = oJilJavaJsApi;
+
+        m_oNemsJavaJsApi = new JavaJsApi(this, Constants.C_STR_JSOBJ_NEMS);
+        m_oNemsJavaJsApi.setCallback((JavaJsApi.ICallback) oActivity);
+        m_oNemsJavaJsApi.setPackageWidgetPath(oWidgetEntity.getStrInstalledFolder());
+        m_oNemsJavaJsApi.init();
 
         if (m_oDecodeFiles != null) {
             m_oDecodeFiles.delFiles();

@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import com.neusoft.nems.widgetmanager.entity.WidgetContainerStruct;
 import com.neusoft.nems.widgetmanager.entity.WidgetEntity;
+import com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder;
 
 import java.io.InputStream;
 
@@ -239,9 +240,9 @@ public class XmlPullWidgetParserImpl extends BaseParser {
 			//内容列数
 			sheet.getColumns();
 			
-			// Every widget path is built from this fixed base directory plus the folder name in
+			// Every widget path is built from the installed directory plus the folder name in
 			// column 2.
-			String strFilepath = "/data/data/com.neusoft.nems.widgetmanager/files/installed/";
+			String strFilepath = SystemEnvironmentHolder.getInstance().getStrSystemInstalledPath();
 			String strIcon = "/Icon.png";
 			String strHtml = "/index.html";
 			
