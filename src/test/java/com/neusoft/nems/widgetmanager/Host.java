@@ -41,9 +41,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
-import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 import com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder;
-import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
 import com.neusoft.neuapps.webservice.WebService;
 
 /**
@@ -83,6 +81,10 @@ public final class Host {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// a device has free space, where Robolectric reports none
+		for (File d : new File[] {android.os.Environment.getDataDirectory(), android.os.Environment.getExternalStorageDirectory(), app().getFilesDir()}) {
+			org.robolectric.shadows.ShadowStatFs.registerStats(d, 1 << 20, 1 << 19, 1 << 19);
+		}
 		// a TV with a remote is never in touch mode
 		((android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
 				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(false);
@@ -104,21 +106,27 @@ public final class Host {
 
 	/** Clears the program's static state, which a new process starts without. */
 	public static void newProcess() throws Exception {
-		set(WidgetManager.class, "m_oAppContext", null);
-		set(WidgetManager.class, "m_oDatabase", null);
-		set(WidgetManager.class, "m_bInitStatus", false);
-		set(WidgetManager.class, "mSelf", null);
-		set(DatabaseHelper.class, "mDatabaseHelper", null);
-		set(AppsCenterDatabaseHelper.class, "mDatabaseHelper", null);
-		set(SystemEnvironmentHolder.class, "m_SystemEnvironmentHolder", null);
-		set(SystemEnvironmentHolder.class, "m_sInitRootPath", null);
-		set(WebService.class, "thr", null);
-	}
-
-	private static void set(Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, v);
+		String[][] fields = {
+			{"com.neusoft.nems.widgetmanager.WidgetManager", "m_oAppContext", "m_oDatabase", "mSelf", "m_bInitStatus"},
+			{"com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper", "mDatabaseHelper"},
+			{"com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper", "mDatabaseHelper"},
+			{"com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder", "m_SystemEnvironmentHolder", "m_sInitRootPath"},
+			{"com.neusoft.nems.widgetmanager.widget.WidgetActivityBase", "m_oAppContext", "m_oDatabaseHelper", "m_oCurrentActivity"},
+			{"com.neusoft.API.common.Dummy", "context"},
+			{"com.neusoft.neuapps.webservice.WebService", "thr"},
+			{"com.neusoft.neuapps.appsCenter.MoreActivity", "_self", "m_DatabaseHelper"},
+			{"com.neusoft.neuapps.appsCenter.BoughtActivity", "_mySelf", "m_oDatabase", "mAppsCenterDatabaseHelper"},
+			{"com.neusoft.neuapps.appsCenter.PlayedActivity", "_mySelf", "m_oDatabase", "mAppsCenterDatabaseHelper"},
+		};
+		for (String[] c : fields) {
+			Class<?> k = Class.forName(c[0]);
+			for (int i = 1; i < c.length; i++) {
+				Field f = k.getDeclaredField(c[i]);
+				f.setAccessible(true);
+				f.set(null, f.getType() == boolean.class ? (Object) false : null);
+			}
+		}
+		ReflectionHelpers.setStaticField(Class.forName("com.neusoft.nems.widgetmanager.activity.WidgetActivityControl"), "m_sUuids", new String[1]);
 	}
 
 	static final class NoExit extends SecurityManager {

@@ -256,7 +256,6 @@ public class WidgetsRunTest {
 		assertTrue(m.findViewById(R.id.app_done_img).isShown());
 
 		m.findViewById(R.id.played_btn).performClick();
-		AppsCenterUser.tab(m);
 		assertTrue(m.getLocalActivityManager().getCurrentActivity() instanceof PlayedActivity);
 		assertNotNull(item(m, "星星去哪儿了"));
 		assertEquals(1, grid(m).getChildCount());
