@@ -64,7 +64,7 @@ public class InstallWidgetServiceImpl implements IInstallWidgetService {
 			if(hasInstallationWidget==true){
 				
 				Log.d("InstallWidgetServiceImpl.installWidget", "Aready installation this Widget");
-				DatabaseHelper.getInstance(null, null, null, -1).upDateWidgetManagerEntity(widgetEntity);
+				DatabaseHelper.getInstance(null, null, null, -1).updateWidgetEntityVersion(widgetEntity, widgetEntity.getStrUuid(), widgetEntity.getIntUpdateTimes());
 				if(null!=AppsCenterAnimation.sAppEntityManager){
 					AppsCenterAnimation.sAppEntityManager.removeWidgetEntity(widgetEntity.getStrUuid());
 				}

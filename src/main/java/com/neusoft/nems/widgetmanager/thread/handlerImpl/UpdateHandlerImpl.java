@@ -460,8 +460,8 @@ public class UpdateHandlerImpl implements IThreadHandler {
 			// 更新Icon地址
 			engineUpdateEntity.setStrIcon(updateWidgetEntity.getLocalpath()
 					+ updateWidgetEntity.getStrIcon());
-			engineUpdateEntity.setWidgetInstallFolder(NoDuplicateFilePath);
-			engineUpdateEntity.setLocalurlpath(updateWidgetEntity.getLocalpath());
+			engineUpdateEntity.setWidgetInstallFolder(updateWidgetEntity.getLocalpath());
+			engineUpdateEntity.setLocalurlpath(strRootPath);
 
 			oAppParcelable = new ApplicationParcelable(engineUpdateEntity);
 
