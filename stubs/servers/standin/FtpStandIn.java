@@ -24,14 +24,14 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
  * the logins the client uses. SYST answers UNIX, since the client's FTP library picks its
  * listing parser from that reply.
  */
-final class FtpStandIn {
+public final class FtpStandIn {
 	// the logins of WebService, MoreActivity and UpdateActivity
 	private static final String[][] LOGINS = { { "FTP_USER", "FTP_PASSWORD" },
 			{ "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER" }, { "FTP_TEST_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER" } };
 
 	private FtpServer server;
 
-	void start(File root) throws FtpException {
+	public void start(File root) throws FtpException {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
@@ -59,7 +59,7 @@ final class FtpStandIn {
 		server.start();
 	}
 
-	void stop() {
+	public void stop() {
 		server.stop();
 	}
 }

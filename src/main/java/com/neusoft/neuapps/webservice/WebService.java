@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.StrictMode;
 
@@ -56,6 +57,8 @@ public class WebService extends Service {
 		mAppsCenterDatabaseHelper = AppsCenterDatabaseHelper.getInstance(
 				getApplicationContext(), "db_appsmanager", null, 2);
 		mAppsCenterDatabaseHelper.initDataBase();
+		// downloads go where InstallWidgetApp.install reads them
+		strSdPath = Environment.getExternalStorageDirectory().getPath();
 		ftpName = "FTP_USER";
 		ftpPSw = "FTP_PASSWORD";
 		mIntent = new Intent();
