@@ -57,8 +57,6 @@ public class WebService extends Service {
 		mAppsCenterDatabaseHelper = AppsCenterDatabaseHelper.getInstance(
 				getApplicationContext(), "db_appsmanager", null, 2);
 		mAppsCenterDatabaseHelper.initDataBase();
-		// downloads go where InstallWidgetApp.install reads them
-		strSdPath = Environment.getExternalStorageDirectory().getPath();
 		ftpName = "FTP_USER";
 		ftpPSw = "FTP_PASSWORD";
 		mIntent = new Intent();

@@ -96,8 +96,7 @@ public class BoughtAppInstallTest {
 		Host.app().startService(new Intent(Host.app(), WebService.class));
 		Host.run(300);
 		MoreActivity more = Host.open(new Intent(Host.app(), MoreActivity.class));
-		// the device starts the Bought tab inside MoreActivity's TabHost; Robolectric runs no tab children
-		BoughtActivity bought = Host.open(new Intent(more, BoughtActivity.class));
+		BoughtActivity bought = (BoughtActivity) more.getLocalActivityManager().getCurrentActivity();
 		Host.run(1000);
 
 		// what the purchase leaves behind: the app listed, bought with its download url, queued
