@@ -225,8 +225,13 @@ public final class Host {
 
 	/** The visible texts of a screen, in layout order. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow());
+	}
+
+	/** The visible texts of a window, in layout order. */
+	public static List<String> texts(android.view.Window w) {
 		List<String> out = new ArrayList<String>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(w.getDecorView(), out);
 		return out;
 	}
 
@@ -247,7 +252,12 @@ public final class Host {
 
 	/** Draws a screen at the TV's size into target/screens/NAME.png. */
 	public static File screen(Activity a, String name) throws Exception {
-		View v = a.getWindow().getDecorView();
+		return screen(a.getWindow(), name);
+	}
+
+	/** Draws a window (an activity's or a dialog's) at the TV's size into target/screens/NAME.png. */
+	public static File screen(android.view.Window w, String name) throws Exception {
+		View v = w.getDecorView();
 		v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 1280, 720);
