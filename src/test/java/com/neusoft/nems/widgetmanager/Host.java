@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.neusoft.neuapps.appsCenter.MoreActivity;
 
 import com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder;
-import com.neusoft.neuapps.webservice.WebService;
 
 /**
  * The host's part of running the program under Robolectric, as the device does it, and no more:
@@ -223,6 +223,15 @@ public final class Host {
 		return open(new Intent(Intent.ACTION_MAIN).setClass(app(), WidgetManager.class));
 	}
 
+	/** The launcher's start, followed to the apps center that it opens. */
+	public static MoreActivity appsCenter() throws InterruptedException {
+		launch();
+		Activity[] a = new Activity[1];
+		runUntil(() -> (a[0] = follow()) instanceof MoreActivity, 10000);
+		run(500);
+		return (MoreActivity) a[0];
+	}
+
 	/** The visible texts of a screen, in layout order. */
 	public static List<String> texts(Activity a) {
 		return texts(a.getWindow());
@@ -255,12 +264,18 @@ public final class Host {
 		return screen(a.getWindow(), name);
 	}
 
-	/** Draws a window (an activity's or a dialog's) at the TV's size into target/screens/NAME.png. */
-	public static File screen(android.view.Window w, String name) throws Exception {
+	/** Lays a window out at the TV's size, 1280 x 720. */
+	public static View layout(android.view.Window w) {
 		View v = w.getDecorView();
 		v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 1280, 720);
+		return v;
+	}
+
+	/** Draws a window (an activity's or a dialog's) at the TV's size into target/screens/NAME.png. */
+	public static File screen(android.view.Window w, String name) throws Exception {
+		View v = layout(w);
 		Bitmap b = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		File f = new File("target/screens/" + name + ".png");

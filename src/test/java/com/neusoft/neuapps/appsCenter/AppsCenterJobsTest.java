@@ -91,12 +91,10 @@ public class AppsCenterJobsTest {
 
 	/** The launcher, then the apps center it opens; the network is up, as the system reports. */
 	static MoreActivity openAppsCenter(boolean network) throws Exception {
-		Host.launch();
-		Activity[] a = new Activity[1];
-		assertTrue(Host.runUntil(() -> (a[0] = Host.follow()) != null, 10000));
+		MoreActivity m = Host.appsCenter();
 		if (network)
 			Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		return (MoreActivity) a[0];
+		return m;
 	}
 
 	static String text(View v, int id) {

@@ -42,11 +42,7 @@ public class MoreActivityTest {
 		System.setProperty("ceeps.server", "http://127.0.0.1:9");
 		System.setProperty("nems.update.server", "http://127.0.0.1:9");
 		Host.prepare();
-		Host.launch();
-		MoreActivity[] m = new MoreActivity[1];
-		assertTrue(Host.runUntil(() -> (m[0] = Host.follow()) != null, 10000));
-		Host.run(500);
-		return m[0];
+		return Host.appsCenter();
 	}
 
 	private static void click(View v) {
