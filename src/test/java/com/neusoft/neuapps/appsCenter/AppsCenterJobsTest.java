@@ -81,6 +81,11 @@ public class AppsCenterJobsTest {
 			silent.close();
 		for (Socket s : held)
 			s.close();
+		// a tab's loading thread that waited on the silent server ends now: its answer is this test's
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().endsWith("$LoadingDataThread"))
+				t.join(5000);
+		Host.run(100);
 	}
 
 	static void pointAt(String url) {
