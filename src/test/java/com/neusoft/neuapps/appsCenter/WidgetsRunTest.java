@@ -111,7 +111,19 @@ public class WidgetsRunTest {
 	}
 
 	/** A widget bought and downloaded: the package lands on the SD card and is installed automatically. */
+	/** The list that the filter fills off the main thread is done before the screen runs on. */
+	static void filtered() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().endsWith("$FilterThread"))
+				t.join(5000);
+		Host.run(300);
+	}
+
 	static void downloaded(MoreActivity m, String file, byte[] data) throws Exception {
+		// the filter as the user confirmed it after the first run: all ages and skills
+		m.findViewById(R.id.filter_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.filter_confirm).performClick();
+		filtered();
 		Files.write(new File(Environment.getExternalStorageDirectory(), file).toPath(), data);
 		InstallWidgetApp.install(file, true);
 		Host.runUntil(() -> item(m, "下载的") != null, 8000);
@@ -297,6 +309,7 @@ public class WidgetsRunTest {
 
 		filter.findViewById(R.id.jiankang_txt).performClick();
 		filter.findViewById(R.id.filter_confirm).performClick();
+		filtered();
 		Host.runUntil(() -> grid(m).getChildCount() == 1, 5000);
 		assertNotNull(item(m, "爱刷牙的小熊"));
 		assertEquals(1, grid(m).getChildCount());
