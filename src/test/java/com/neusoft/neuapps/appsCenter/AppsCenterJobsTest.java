@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import android.app.Activity;
@@ -53,7 +53,7 @@ import standin.ServerStandIn;
 public class AppsCenterJobsTest {
 	ServerStandIn server;
 	ServerSocket silent;
-	List<Socket> held = new ArrayList<Socket>();
+	List<Socket> held = new CopyOnWriteArrayList<Socket>();
 
 	@Before public void start() throws Exception {
 		Host.prepare();
