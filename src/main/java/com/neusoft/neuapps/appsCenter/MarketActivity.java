@@ -487,6 +487,9 @@ public class MarketActivity extends Activity{
 					}
 				}
 			}else if(intent.getAction().equals("ser_userBuyApp")){
+				if(!intent.getStringExtra("service_status").equals("S001")){
+					mAppsCenterDatabaseHelper.deleteFromTB_userBuyApp(productList.get(clickItem).widgetId);
+				}
 				if(intent.getStringExtra("service_status").equals("S001")){
 					mLoadingHandler.removeMessages(100);
 					if(mDialog != null && mDialog.isShowing()){

@@ -269,6 +269,9 @@ public class RecommendActivity extends Activity{
 				MoreActivity.getInstance().dismissProgressDialog();
 			} else if (intent.getAction().equals("ser_recommend_userBuyApp")) {
 				mLoadingHandler.removeMessages(100);
+				if (!intent.getStringExtra("service_status").equals("S001")) {
+					mAppsCenterDatabaseHelper.deleteFromTB_userBuyApp(productList.get(clickItem).widgetId);
+				}
 				if (intent.getStringExtra("service_status").equals("S001")) {
 					WebService.addMessage("app_getMoney_remainder");
 					ToastUtil.ImageToast(mSelf, R.drawable.bought_success);

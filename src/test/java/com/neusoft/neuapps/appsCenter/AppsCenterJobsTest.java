@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -122,7 +123,9 @@ public class AppsCenterJobsTest {
 		Dialog detail = ShadowDialog.getLatestDialog();
 		assertEquals(name, text(detail.getWindow().getDecorView(), R.id.name));
 		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.vp);
-		assertTrue(Host.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 3, 15000));
+		// the first picture of the zip, decoded: its second quarter is a light band (the default is plain)
+		assertTrue(Host.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 3
+				&& ((Bitmap) pictures.getAdapter().getItem(0)).getPixel(100, 10) != ((Bitmap) pictures.getAdapter().getItem(0)).getPixel(10, 10), 15000));
 		return detail;
 	}
 
@@ -181,6 +184,10 @@ public class AppsCenterJobsTest {
 		assertTrue(dialogTitled(more.getString(R.string.confirm_bought_title)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		assertTrue(Host.runUntil(() -> more.getString(R.string.purchase_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// back in Market, the app is still for sale
+		openTab(more, R.id.recommend_btn, 3);
+		grid = openTab(more, R.id.market_btn, 8);
+		assertEquals(more.getString(R.string.free), text(grid.getChildAt(0), R.id.price));
 		// an app of 5 coins with the balance at 0: not enough coins, then the recharge screen
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.buy_btn).performClick();
