@@ -108,6 +108,7 @@ public final class Host {
 	public static void newProcess() throws Exception {
 		String[][] fields = {
 			{"com.neusoft.nems.widgetmanager.WidgetManager", "m_oAppContext", "m_oDatabase", "mSelf", "m_bInitStatus"},
+			{"com.neusoft.nems.widgetmanager.activity.WidgetManagerFrame", "m_oManagerFrame", "m_oAppContext", "m_oDatabase", "m_bInitStatus", "m_oCurActivityIntent"},
 			{"com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper", "mDatabaseHelper"},
 			{"com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper", "mDatabaseHelper"},
 			{"com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder", "m_SystemEnvironmentHolder", "m_sInitRootPath"},

@@ -65,9 +65,9 @@ import standin.WidgetUpdateServer;
 
 /**
  * The widget desktop from its own launcher entry, after the program has started once. Every test
- * runs in the same process as the ones before it (the host keeps one), so each installs the
- * widgets it needs under its own ids and counts from what it finds. The engine's check is due
- * only at the desktop's first sight in the process, so that test runs first.
+ * is a new process of the program on fresh data, so each installs the widgets it needs under its
+ * own ids and counts from what it finds. The engine's check is due at each desktop's first sight:
+ * the first test has the server offer a newer engine, then the program's own, which the rest find.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -136,11 +136,12 @@ public class WidgetManagerFrameTest {
 	}
 
 	/** The desktop's own launcher entry. */
-	void openFrame() {
+	void openFrame() throws Exception {
 		frameCtl = open(WidgetManagerFrame.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(Host.app(), WidgetManagerFrame.class));
 		frame = frameCtl.get();
 		Host.run(500);
+		assertTrue(idle());
 	}
 
 	/** Waits while the desktop shows its busy dialog (its own update checks, downloads, installs). */
@@ -323,6 +324,7 @@ public class WidgetManagerFrameTest {
 		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
 		assertEquals("application/vnd.android.package-archive", view[0].getType());
 		assertArrayEquals(apk, readAll(new FileInputStream(view[0].getData().getPath())));
+		updates.addWidget("WidgetEngine", "1.0", "engine.apk", apk);
 	}
 
 	@Test public void b_gridShowsTheWidgetsInPagesWithPageSignsAndAFlingTurnsThePage() throws Exception {
@@ -361,19 +363,11 @@ public class WidgetManagerFrameTest {
 		return null;
 	}
 
-	/** The widget's process reports its slot free again (MessageSource 80001, action 20001). */
-	void widgetClosed() {
-		frameCtl.newIntent(new Intent(Host.app(), WidgetManagerFrame.class).putExtra("MessageSource", 80001)
-				.putExtra("MessageAction", 20001).putExtra("WidgetUUID", new String[1]));
-		Host.run(200);
-	}
-
 	@Test public void c_tapChecksForAnUpdateWhenDueThenStartsTheWidgetInWidgetActivity00() throws Exception {
 		String id = "http://example.org/tap/w";
 		updates.addWidget(id, "1.0", "tap.wgt", wgt(id, "1.0", null));
 		install(id, "1.0", updates.updateUrl(id));
 		openFrame();
-		assertTrue(idle());
 		tap(cell(id));
 		assertTrue(idle());
 		assertTrue(updates.checks.contains(id));
@@ -385,7 +379,6 @@ public class WidgetManagerFrameTest {
 		assertEquals(id, start.getStringExtra("WidgetUUID"));
 		assertTrue(start.getBooleanExtra("LaunchMode", false));
 		assertTrue(start.getIntExtra("WidgetManagerFrame.ContentView.Width", 0) > 0);
-		widgetClosed();
 	}
 
 	@Test public void d_aSecondWidgetFindsTheSlotFullAndLowStorageStopsAStart() throws Exception {
@@ -403,7 +396,6 @@ public class WidgetManagerFrameTest {
 		tap(cell("http://example.org/full/a"));
 		assertEquals(text(R.string.lowmenory_message), message(dialog()));
 		assertNull(startedWidget());
-		widgetClosed();
 	}
 
 	@Test public void e_sortFromTheMenuDragsAnIconToAnotherPlaceAndSavesIt() throws Exception {
