@@ -2049,8 +2049,8 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
 	                     bRet = true;    
 	                      break ;   
 	             }  
-             }else{
-            	 scrollOff(event);//for page change within the MyViewFlipper only!!
+             }else if (scrollOff(event)) {//for page change within the MyViewFlipper only!!
+            	 event.setAction(MotionEvent.ACTION_CANCEL);//the grid drops the touch, so a fling is no tap
              }
               return  bRet;   
          }   

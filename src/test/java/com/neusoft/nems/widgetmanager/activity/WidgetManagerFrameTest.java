@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -501,6 +502,28 @@ public class WidgetManagerFrameTest {
 		openFrame();
 		assertTrue(shadowOf(frame).clickMenuItem(R.id.about));
 		assertEquals(text(R.string.about_content), message(dialog()));
+	}
+
+	@Test public void l_aFlingOnTheTvScreenOnlyTurnsThePageAndATapStillStartsTheTappedWidget() throws Exception {
+		for (int i = saved().size(); i <= Page.NUMDATA; i++) {
+			install("http://example.org/grid/w" + i, "1.0", null);
+		}
+		RuntimeEnvironment.setQualifiers("w1280dp-h720dp");
+		openFrame();
+		View first = cell(saved().get(0).getStrUuid());
+		GridView grid = (GridView) first.getParent();
+		float x = first.getRight() - 10, y = first.getTop() + first.getHeight() / 2f;
+		assertTrue("the fling starts and ends in one cell", first.getWidth() > 160);
+		grid.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, x, y));
+		grid.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, x - 80, y));
+		grid.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 40, x - 150, y));
+		Host.run(1000);
+		assertEquals(1, flipper().getDisplayedChild());
+		assertNull(startedWidget());
+		assertTrue(Host.runUntil(() -> flipper().hasEnd(), 3000));
+		String id = saved().get(Page.NUMDATA).getStrUuid();
+		tap(cell(id));
+		assertEquals(id, startedWidget().getStringExtra("WidgetUUID"));
 	}
 
 	@Test public void z_backAsksToExitAndOkEndsTheProgram() throws Exception {
