@@ -279,6 +279,7 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
 
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(Constants.MESSAGENODE_FRAMENAME);
+                intentFilter.addAction("Close");
                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                 intentFilter.addAction(Intent.ACTION_SCREEN_ON);
                 intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
@@ -731,6 +732,9 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
             } else if (sAction.equals(Intent.ACTION_SCREEN_ON)) {
             } else if (sAction.equals(Constants.MESSAGENODE_FRAMENAME)) {
                 this.onNormalMessge(oIntent);
+            } else if (sAction.equals("Close")) {
+                m_oCurActivityIntent = null;
+                WidgetActivityControl.remove(oIntent.getStringExtra("uuid"));
             } else if (sAction.equals(Intent.ACTION_LOCALE_CHANGED)) {
                 ApnUtil.uninitalize(this.getApplicationContext());
                 ApplicationUtil.notifyExit(true);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -524,6 +525,23 @@ public class WidgetManagerFrameTest {
 		String id = saved().get(Page.NUMDATA).getStrUuid();
 		tap(cell(id));
 		assertEquals(id, startedWidget().getStringExtra("WidgetUUID"));
+	}
+
+	@Test public void m_aClosedWidgetLeavesTheDesktopBackAndAnotherStarts() throws Exception {
+		install("http://example.org/close/a", "1.0", null);
+		install("http://example.org/close/b", "1.0", null);
+		openFrame();
+		tap(cell("http://example.org/close/a"));
+		frameCtl.pause().stop();
+		WidgetActivity00 w = open(WidgetActivity00.class, startedWidget()).get();
+		w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.run(500);
+		assertTrue(w.isFinishing());
+		frameCtl.restart().start().resume();
+		Host.run(500);
+		assertNull(startedWidget());
+		tap(cell("http://example.org/close/b"));
+		assertEquals("http://example.org/close/b", startedWidget().getStringExtra("WidgetUUID"));
 	}
 
 	@Test public void z_backAsksToExitAndOkEndsTheProgram() throws Exception {
