@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,9 +67,9 @@ import standin.WidgetUpdateServer;
 
 /**
  * The widget desktop from its own launcher entry, after the program has started once. Every test
- * runs in the same process as the ones before it (the host keeps one), so each installs the
- * widgets it needs under its own ids and counts from what it finds. The engine's check is due
- * only at the desktop's first sight in the process, so that test runs first.
+ * is a new process of the program on fresh data, so each installs the widgets it needs under its
+ * own ids and counts from what it finds. The engine's check is due at each desktop's first sight:
+ * the first test has the server offer a newer engine, then the program's own, which the rest find.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -136,11 +138,12 @@ public class WidgetManagerFrameTest {
 	}
 
 	/** The desktop's own launcher entry. */
-	void openFrame() {
+	void openFrame() throws Exception {
 		frameCtl = open(WidgetManagerFrame.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(Host.app(), WidgetManagerFrame.class));
 		frame = frameCtl.get();
 		Host.run(500);
+		assertTrue(idle());
 	}
 
 	/** Waits while the desktop shows its busy dialog (its own update checks, downloads, installs). */
@@ -323,6 +326,7 @@ public class WidgetManagerFrameTest {
 		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
 		assertEquals("application/vnd.android.package-archive", view[0].getType());
 		assertArrayEquals(apk, readAll(new FileInputStream(view[0].getData().getPath())));
+		updates.addWidget("WidgetEngine", "1.0", "engine.apk", apk);
 	}
 
 	@Test public void b_gridShowsTheWidgetsInPagesWithPageSignsAndAFlingTurnsThePage() throws Exception {
@@ -361,19 +365,11 @@ public class WidgetManagerFrameTest {
 		return null;
 	}
 
-	/** The widget's process reports its slot free again (MessageSource 80001, action 20001). */
-	void widgetClosed() {
-		frameCtl.newIntent(new Intent(Host.app(), WidgetManagerFrame.class).putExtra("MessageSource", 80001)
-				.putExtra("MessageAction", 20001).putExtra("WidgetUUID", new String[1]));
-		Host.run(200);
-	}
-
 	@Test public void c_tapChecksForAnUpdateWhenDueThenStartsTheWidgetInWidgetActivity00() throws Exception {
 		String id = "http://example.org/tap/w";
 		updates.addWidget(id, "1.0", "tap.wgt", wgt(id, "1.0", null));
 		install(id, "1.0", updates.updateUrl(id));
 		openFrame();
-		assertTrue(idle());
 		tap(cell(id));
 		assertTrue(idle());
 		assertTrue(updates.checks.contains(id));
@@ -385,7 +381,6 @@ public class WidgetManagerFrameTest {
 		assertEquals(id, start.getStringExtra("WidgetUUID"));
 		assertTrue(start.getBooleanExtra("LaunchMode", false));
 		assertTrue(start.getIntExtra("WidgetManagerFrame.ContentView.Width", 0) > 0);
-		widgetClosed();
 	}
 
 	@Test public void d_aSecondWidgetFindsTheSlotFullAndLowStorageStopsAStart() throws Exception {
@@ -403,7 +398,6 @@ public class WidgetManagerFrameTest {
 		tap(cell("http://example.org/full/a"));
 		assertEquals(text(R.string.lowmenory_message), message(dialog()));
 		assertNull(startedWidget());
-		widgetClosed();
 	}
 
 	@Test public void e_sortFromTheMenuDragsAnIconToAnotherPlaceAndSavesIt() throws Exception {
@@ -509,6 +503,45 @@ public class WidgetManagerFrameTest {
 		openFrame();
 		assertTrue(shadowOf(frame).clickMenuItem(R.id.about));
 		assertEquals(text(R.string.about_content), message(dialog()));
+	}
+
+	@Test public void l_aFlingOnTheTvScreenOnlyTurnsThePageAndATapStillStartsTheTappedWidget() throws Exception {
+		for (int i = saved().size(); i <= Page.NUMDATA; i++) {
+			install("http://example.org/grid/w" + i, "1.0", null);
+		}
+		RuntimeEnvironment.setQualifiers("w1280dp-h720dp");
+		openFrame();
+		View first = cell(saved().get(0).getStrUuid());
+		GridView grid = (GridView) first.getParent();
+		float x = first.getRight() - 10, y = first.getTop() + first.getHeight() / 2f;
+		assertTrue("the fling starts and ends in one cell", first.getWidth() > 160);
+		grid.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, x, y));
+		grid.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, x - 80, y));
+		grid.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 40, x - 150, y));
+		Host.run(1000);
+		assertEquals(1, flipper().getDisplayedChild());
+		assertNull(startedWidget());
+		assertTrue(Host.runUntil(() -> flipper().hasEnd(), 3000));
+		String id = saved().get(Page.NUMDATA).getStrUuid();
+		tap(cell(id));
+		assertEquals(id, startedWidget().getStringExtra("WidgetUUID"));
+	}
+
+	@Test public void m_aClosedWidgetLeavesTheDesktopBackAndAnotherStarts() throws Exception {
+		install("http://example.org/close/a", "1.0", null);
+		install("http://example.org/close/b", "1.0", null);
+		openFrame();
+		tap(cell("http://example.org/close/a"));
+		frameCtl.pause().stop();
+		WidgetActivity00 w = open(WidgetActivity00.class, startedWidget()).get();
+		w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.run(500);
+		assertTrue(w.isFinishing());
+		frameCtl.restart().start().resume();
+		Host.run(500);
+		assertNull(startedWidget());
+		tap(cell("http://example.org/close/b"));
+		assertEquals("http://example.org/close/b", startedWidget().getStringExtra("WidgetUUID"));
 	}
 
 	@Test public void z_backAsksToExitAndOkEndsTheProgram() throws Exception {
