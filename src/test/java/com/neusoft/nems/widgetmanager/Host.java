@@ -274,11 +274,32 @@ public final class Host {
 		return v;
 	}
 
-	/** Draws a window (an activity's or a dialog's) at the TV's size into target/screens/NAME.png. */
-	public static File screen(android.view.Window w, String name) throws Exception {
-		View v = layout(w);
+	/**
+	 * Draws a window (an activity's or a dialog's) as the TV shows it, at 1280 x 720. The looper
+	 * here lays windows out at the host's display size and draws no frames, while the device draws
+	 * one each vsync: so first two frames at the window's own size, in which a scroll whose time is
+	 * over ends and settles, and afterwards the window's own size again. Its views see no change of
+	 * size while they scroll (a ViewPager's settling scroll, resized, runs on past its page).
+	 */
+	public static Bitmap draw(android.view.Window w) {
+		View v = w.getDecorView();
+		int width = v.getWidth(), height = v.getHeight();
+		for (int frame = 0; frame < 2 && width > 0 && height > 0; frame++) {
+			v.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+		}
 		Bitmap b = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		layout(w).draw(new Canvas(b));
+		if (width > 0 && height > 0) {
+			v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			v.layout(0, 0, width, height);
+		}
+		return b;
+	}
+
+	/** Draws a window as the TV shows it into target/screens/NAME.png. */
+	public static File screen(android.view.Window w, String name) throws Exception {
+		Bitmap b = draw(w);
 		File f = new File("target/screens/" + name + ".png");
 		f.getParentFile().mkdirs();
 		try (FileOutputStream o = new FileOutputStream(f)) {

@@ -75,9 +75,10 @@ public class StartProgram {
 
 	/** The first-run guide with the remote's right key, the introduction's pages, then the filter. */
 	private void guide(MoreActivity m) throws Exception {
-		View page = ((android.view.ViewGroup) m.findViewById(R.id.viewpager)).getFocusedChild();
-		if (page == null) {
-			((android.view.ViewGroup) m.findViewById(R.id.viewpager)).getChildAt(0).requestFocus();
+		android.view.ViewGroup pager = (android.view.ViewGroup) m.findViewById(R.id.viewpager);
+		// the remote's focus on the first page, the one at the left edge
+		for (int c = 0; pager.getFocusedChild() == null && c < pager.getChildCount(); c++) {
+			if (pager.getChildAt(c).getLeft() == 0) pager.getChildAt(c).requestFocus();
 		}
 		for (int i = 2; i <= 4; i++) {
 			Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -54,6 +54,7 @@ import standin.ServerStandIn;
 public class AppsCenterJobsTest {
 	ServerStandIn server;
 	ServerSocket silent;
+	Thread accepting;
 	List<Socket> held = new CopyOnWriteArrayList<Socket>();
 
 	@Before public void start() throws Exception {
@@ -78,8 +79,11 @@ public class AppsCenterJobsTest {
 
 	@After public void stop() throws Exception {
 		server.stop();
-		if (silent != null)
+		if (silent != null) {
 			silent.close();
+			// a connection it accepted last is in the list once the accepting thread has ended
+			accepting.join();
+		}
 		for (Socket s : held)
 			s.close();
 		// a tab's loading thread that waited on the silent server ends now: its answer is this test's
@@ -251,13 +255,14 @@ public class AppsCenterJobsTest {
 
 	@Test public void aServerThatDoesNotAnswerInTimeIsReported() throws Exception {
 		silent = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
-		new Thread(() -> {
+		accepting = new Thread(() -> {
 			try {
 				while (true)
 					held.add(silent.accept());
 			} catch (Exception e) {
 			}
-		}).start();
+		});
+		accepting.start();
 		pointAt("http://127.0.0.1:" + silent.getLocalPort());
 		MoreActivity more = openAppsCenter(false);
 		more.findViewById(R.id.market_btn).performClick();

@@ -98,6 +98,17 @@ public class MoreActivityTest {
 		assertTrue(shows(m.findViewById(R.id.recommend_btn), R.drawable.recommend_normal));
 	}
 
+	/** The guide's page on the screen, drawn once its scroll has ended. */
+	private static View shownPage(MoreActivity m, ViewPager guide) {
+		Host.run(300);
+		Host.draw(m.getWindow());
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		for (int i = 0; i < guide.getChildCount(); i++) {
+			if (guide.getChildAt(i).getLeft() == guide.getScrollX()) return guide.getChildAt(i);
+		}
+		return null;
+	}
+
 	/** Walks the first-run guide with the remote, up to the first introduction page. */
 	private static ViewPager throughGuide(MoreActivity m) {
 		ViewPager guide = (ViewPager) m.findViewById(R.id.viewpager);
@@ -113,8 +124,10 @@ public class MoreActivityTest {
 		assertTrue(first.requestFocus());
 		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, guide.getCurrentItem());
+		assertTrue(shows(shownPage(m, guide), R.drawable.guide_2));
 		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(2, guide.getCurrentItem());
+		assertTrue(shows(shownPage(m, guide), R.drawable.guide_3));
 		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(View.GONE, guide.getVisibility());
 		assertEquals(View.VISIBLE, intro.getVisibility());

@@ -219,7 +219,7 @@ public class GridItemLayoutUtil {
 	    	    	if( null == sName ) {
 	    	    		sName = "";
 	    			}
-	    	    	oTextView.setText(sName);
+	    	    	oTextView.setText(StringUtils.validate(sName));
 				}
 
 	    		ImageView oImageView = (ImageView) oItemLayout.findViewById(m_iResItemImage);
