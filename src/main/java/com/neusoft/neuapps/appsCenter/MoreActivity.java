@@ -478,7 +478,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
                else if(arg1 == KeyEvent.KEYCODE_DPAD_LEFT
                        && arg2.getAction() == KeyEvent.ACTION_UP)
                {
-                   vp.setCurrentItem(1);
+                   vp.setCurrentItem(0);
                }
                return true;
            }

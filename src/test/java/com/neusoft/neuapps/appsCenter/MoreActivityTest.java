@@ -122,12 +122,16 @@ public class MoreActivityTest {
 		}
 		// the code gives the first guide page the remote's focus (a TV is never in touch mode)
 		assertTrue(first.requestFocus());
-		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(1, guide.getCurrentItem());
-		assertTrue(shows(shownPage(m, guide), R.drawable.guide_2));
-		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(2, guide.getCurrentItem());
-		assertTrue(shows(shownPage(m, guide), R.drawable.guide_3));
+		// forth to page 3, back to page 1 and forth again: the page shown after each key
+		int[] keys = { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT,
+				KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT };
+		int[] pages = { 1, 2, 1, 0, 1, 2 };
+		int[] pictures = { R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3 };
+		for (int i = 0; i < keys.length; i++) {
+			Host.key(m, keys[i]);
+			assertEquals("after key " + (i + 1), pages[i], guide.getCurrentItem());
+			assertTrue("after key " + (i + 1), shows(shownPage(m, guide), pictures[pages[i]]));
+		}
 		Host.key(m, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(View.GONE, guide.getVisibility());
 		assertEquals(View.VISIBLE, intro.getVisibility());
