@@ -1141,7 +1141,7 @@ public class ApiJsBridge
                     + "var filepath = path;"
                     + "if(path.indexOf('http://') != -1 || path.indexOf('rtsp://') != -1)"
                     + "var result = window.NeusoftVideoPlayer.open(filepath);"
-                    + "if(path.indexOf('file://') != -1)"
+                    + "else if(path.indexOf('file://') != -1)"
                     + "{"
                     + " filepath = '/' + path.substr('file://'.length,path.length);"
                     + "}"
