@@ -30,6 +30,7 @@ public class AbstractHttpHandler {
 	private int mDataBuilderLength = 0;
 	protected byte[] mData = null;
 	private int mRedirectCount = 0;
+	private boolean mWapRetried = false;
 	
 	protected int mErrorCode = HTTP_NO_ERROR;
 	protected String mErrorMsg = null;
@@ -92,8 +93,8 @@ public class AbstractHttpHandler {
 	
 	/**
 	 * Counts consecutive 301, 302, 303 and 307 responses. Any other status resets the count. A
-	 * redirect replays the cached method, headers and body against the Location URL. Always
-	 * returns false.
+	 * redirect replays the cached method, headers and body against the Location URL. Returns
+	 * true only when the request was re-issued.
 	 */
 	protected boolean doRedirect () {
 		final String TAG = "AbstractHttpHandler";
@@ -105,6 +106,7 @@ public class AbstractHttpHandler {
 			mRedirectCount ++;
 			if (mRedirectCount > 10) {
 				Log.e(TAG, "Exceed max redirect count");
+				return false;
 			}
 			
 			if (mHeaders != null) {
@@ -114,7 +116,7 @@ public class AbstractHttpHandler {
 					// Cleared before re-requesting so the new response starts with empty chunks
 					// and a status of -1.
 					clearState();
-					this.mNetworkMgr.requestURL(mCachedMethod, location, mCachedHeader, mCachedBody, this);
+					return this.mNetworkMgr.requestURL(mCachedMethod, location, mCachedHeader, mCachedBody, this);
 				}
 			}
 		} else {
@@ -254,6 +256,14 @@ public class AbstractHttpHandler {
 			final String errorMsg = "" + e.getMessage();
 			error(-1, errorMsg);
 			return false;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					Log.e(TAG, "Error close input stream");
+				}
+			}
 		}
 		
 		return true;
@@ -271,20 +281,23 @@ public class AbstractHttpHandler {
 	}
 	
 	/**
-	 * When the content type contains "wap", state is cleared only if a cached URL and a network
-	 * manager exist. Always returns true.
+	 * When the content type contains "wap" (an operator's default page), the cached request is
+	 * re-issued once, if a cached URL and a network manager exist, and true is returned. Otherwise
+	 * returns false, so the response is delivered.
 	 */
 	protected boolean skipDefaultWapPage () {
 		if (mHeaders != null) {
 			String contentType = getSingleHeader("content-type");
 			if (contentType != null && contentType.indexOf("wap") != -1) {
 				Log.i("AbstractHttpHandler", "Wap page, retry: " + mCachedUrl);
-				if (mCachedUrl != null && mCachedUrl.length() >= 1 && mNetworkMgr != null) {
+				if (!mWapRetried && mCachedUrl != null && mCachedUrl.length() >= 1 && mNetworkMgr != null) {
+					mWapRetried = true;
 					clearState();
+					return mNetworkMgr.requestURL(mCachedMethod, mCachedUrl, mCachedHeader, mCachedBody, this);
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 	
 }
