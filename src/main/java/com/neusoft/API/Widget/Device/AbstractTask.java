@@ -39,7 +39,7 @@ public abstract class AbstractTask {
     private int mTaskType = 0;
     
     public AbstractTask(Context context, Handler callback) {
-    	mContext = context;
+    	mContext = (context != null) ? context.getApplicationContext() : null;
     	mCallback = callback;
     	
     	netConnect();
