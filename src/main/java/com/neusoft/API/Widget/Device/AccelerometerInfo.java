@@ -36,8 +36,7 @@ public class AccelerometerInfo {
 		 try {
 			 manager = (SensorManager)Dummy.context.getSystemService(Context.SENSOR_SERVICE);
 			 sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			 manager.registerListener(mListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-			 mIsEnabled = true;
+			 mIsEnabled = manager.registerListener(mListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -68,8 +67,8 @@ public class AccelerometerInfo {
 	 }
 	 
 	 /**
-	  * Does nothing when already enabled. If registration throws, the flag stays false, so a later
-	  * call tries again.
+	  * Does nothing when already enabled. If registration fails or throws, the flag stays false, so
+	  * a later call tries again.
 	  */
 	 public void enable () {
 		 if (mIsEnabled == false) {
@@ -78,8 +77,7 @@ public class AccelerometerInfo {
 			 try {
 				 manager = (SensorManager)Dummy.context.getSystemService(Context.SENSOR_SERVICE);
 				 sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-				 manager.registerListener(mListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-				 mIsEnabled = true;
+				 mIsEnabled = manager.registerListener(mListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }
