@@ -127,8 +127,10 @@ public class ConfigJS {
 				null, null, null);
 		if (cursorId.getCount() == 0) {
 			Log.e(TAG, "no such contact");
+			cursorId.close();
 			return;
 		}
+		cursorId.close();
 		
 		
 	}
@@ -154,6 +156,7 @@ public class ConfigJS {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		// id is bound as a selection argument, not concatenated into the SQL.
 		cursor = resolver.query(contactUri, new String[] { ContactsContract.Contacts._ID }, 
 				ContactsContract.Contacts._ID + "=?", new String[]{id}, null);
@@ -163,6 +166,7 @@ public class ConfigJS {
 			res = "No such id";
 		} 
 
+		cursor.close();
 		return res;
 	}
 
@@ -194,6 +198,7 @@ public class ConfigJS {
 				return "Bad media";
 			} else {
 				mp.release();
+				cursor.close();
 			}
 		} else {
 			cursor.close();
