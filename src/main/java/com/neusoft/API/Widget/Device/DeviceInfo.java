@@ -197,9 +197,10 @@ public class DeviceInfo {
 
 		Log.d(TAG, "getTotalMemory");
 		java.io.File file = new java.io.File("/proc/meminfo");
+		FileReader reader = null;
 		try {
 			
-			FileReader reader = new FileReader(file);
+			reader = new FileReader(file);
 			BufferedReader bufferReader = new BufferedReader(reader);
 			String bufferLine = bufferReader.readLine();
 			// If no line matches, readLine returns null and the resulting exception ends in the
@@ -221,7 +222,15 @@ public class DeviceInfo {
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
-		}		
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return totalmemory;
 	}
 	
@@ -271,9 +280,10 @@ public class DeviceInfo {
 		java.io.File file = new java.io.File("/proc/cpuinfo");
 		String strRet = "Unkown";
 		String[] modelAry = null;
+		FileReader fileReader = null;
 		try {
 
-			FileReader fileReader = new FileReader(file);
+			fileReader = new FileReader(file);
 			BufferedReader bufferedReader = new BufferedReader(fileReader);
 			strRet = bufferedReader.readLine();
 			// Keeps the text after ": " from the last of the leading lines that contain
@@ -286,7 +296,15 @@ public class DeviceInfo {
 			strRet = modelAry[1];			
 		} catch (Exception exp) {
 			exp.printStackTrace();
-		}				
+		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return strRet;
 	}
 
