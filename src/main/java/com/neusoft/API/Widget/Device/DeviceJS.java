@@ -286,7 +286,7 @@ public class DeviceJS extends Activity{
 		String m_sData = "";
 		if (clip.hasText()) {
 			CharSequence s = (CharSequence)clip.getText();
-			Log.w("DeviceJS", (String)s);
+			Log.w("DeviceJS", s.toString());
 			
         	m_sData = clip.getText().toString();
         }
@@ -434,7 +434,8 @@ public class DeviceJS extends Activity{
 	         Log.i("DeviceJS", pathFile2);
 	         java.io.File pathFile1File = new java.io.File(pathFile1);
 	         java.io.File pathFile2File = new java.io.File(pathFile2);
-	         doCopyFile(pathFile1File, pathFile2File, paramBoolean);
+	         if(!doCopyFile(pathFile1File, pathFile2File, paramBoolean))
+	        	 return isCopySuccess;
 	      }
 	      
 	      if(currentFile[i].isDirectory())
@@ -444,7 +445,8 @@ public class DeviceJS extends Activity{
 	          pathFile2 = paramFile2.getCanonicalPath()+"/"+currentFile[i].getName();
 	          Log.i("DeviceJS", "paramFile2path = " + pathFile2);
 	          Log.i("DeviceJS", pathFile2);
-	          copyFile(pathFile1, pathFile2);
+	          if(!copyFile(pathFile1, pathFile2))
+	        	  return isCopySuccess;
 	      }
 	    }
 	  isCopySuccess=true;
@@ -464,15 +466,22 @@ public class DeviceJS extends Activity{
 	  }
 	  	 
       FileInputStream inputStream=openInputStream(paramFile1);
-      FileOutputStream outputStream=openOutputStream(paramFile2);
+      FileOutputStream outputStream=null;
+      try
+      {
+      outputStream=openOutputStream(paramFile2);
       if((inputStream==null)||(outputStream==null))
       {
     	  lastError=-7;
     	  return isCopySuccess;
       }
 	  IOUtils.copy(inputStream,outputStream);
+      }
+      finally
+      {
       IOUtils.closeQuietly(outputStream);
       IOUtils.closeQuietly(inputStream);
+      }
       long sourceSize=paramFile1.length();
       long destinationSize=paramFile2.length();
       if(sourceSize!=destinationSize)
@@ -919,7 +928,7 @@ public class DeviceJS extends Activity{
 	          			strCon = strCon.substring(0, numberof);
 	          	}
 	          	
-	          	int nCrCount = strCon.indexOf("\r\n");
+	          	int nCrCount = strCon.indexOf("\n");
 	          	int nLen = 0;
                 if(totalLen!=-1)
                 {
@@ -940,7 +949,7 @@ public class DeviceJS extends Activity{
             		}
             		else
             		{
-            			retStr = strCon.substring(0, nCrCount) + "\r\n";
+            			retStr = strCon.substring(0, nCrCount + 1);
             			//返回字符串的真正长度
                         nLen =getLen(retStr,currentEncodingCode);
                         
@@ -998,11 +1007,18 @@ public class DeviceJS extends Activity{
     		returnStr = null;
     		return returnStr;
     	}
-    	BufferedReader reader = new BufferedReader(new FileReader(tmpFile.toString()));
+    	RandomAccessFile reader = new RandomAccessFile(tmpFile, "r");
     	try{
     		String currentRecord;
-    		if((currentRecord = reader.readLine()) != null){
-    			returnStr =currentRecord;
+    		try{
+    			reader.seek(my_Hashtable.get(tmpFile));
+    			currentRecord = reader.readLine();
+    			my_Hashtable.put(tmpFile, (int)reader.getFilePointer());
+    		}finally{
+    			reader.close();
+    		}
+    		if(currentRecord != null){
+    			returnStr =new String(currentRecord.getBytes("ISO-8859-1"));
     			if (returnStr.length()>=1024)
     				returnStr=returnStr.substring(0,1023);
     		}
@@ -1039,6 +1055,9 @@ public class DeviceJS extends Activity{
   	  		oSrcFile.close();
   	  		
   	  	}catch(IOException e) {
+  	  		lastError = -7;
+  	  		writeLen = -1;
+  	  		return writeLen;
 		}
   	  	writeLen = data.length();
 		return writeLen;
@@ -1069,6 +1088,9 @@ public class DeviceJS extends Activity{
   	  		
   	  	}catch(IOException e){
   	  		System.out.println("Open文件错误"+e.getMessage());
+  	  		lastError = -7;
+  	  		writeLen = -1;
+  	  		return writeLen;
   	  	}
   	  	writeLen = strUTF8.length();
 
@@ -1088,7 +1110,7 @@ public class DeviceJS extends Activity{
     		RandomAccessFile oSrcFile = new RandomAccessFile(file, "rw");
     		oSrcFile.seek(my_Hashtable.get(file));
     		strCon = tempcon + "\r\n";
-    		oSrcFile.writeBytes(strCon);
+    		oSrcFile.write(strCon.getBytes());
     		
         	if(tempcon != null)
         	{
@@ -1163,9 +1185,8 @@ public class DeviceJS extends Activity{
     			SrcFile.seek(my_Hashtable.get(file));
     			break;
     		case 2:
-    			if ( offset < 0 )
     			{
-    				my_Hashtable.put(file, my_Hashtable.get(file) + offset);
+    				my_Hashtable.put(file, (int)SrcFile.length() + offset);
     				SrcFile.seek(my_Hashtable.get(file));
     			}    	      	
     			break;
@@ -1176,7 +1197,7 @@ public class DeviceJS extends Activity{
     	}
     	SrcFile.close();
     	
-		return -1;
+		return my_Hashtable.get(file);
 	}
 	             
 	public int getErrorType() {		
@@ -1287,11 +1308,11 @@ public class DeviceJS extends Activity{
 		String extend = fName.substring(fName.lastIndexOf(".")+1, fName.length()).toLowerCase();
 		String type="*";
 		
-		//audio : m4a(mpeg4), mp3(mpeg3), mav, amr, awb(3gpp), wma, ogg, oga, mid, midi, xmf, rtttl, smf, imy, rtx, ota
+		//audio : m4a(mpeg4), mp3(mpeg3), mav, amr, awb(3gpp), wma, ogg, oga, mid, midi, xmf, rtttl, smf, imy, rtx, ota, m3u, pls, wpl
 		if(extend.equals("m4a")||extend.equals("mp3")||extend.equals("mav")||extend.equals("amr")||extend.equals("awb")||
 		   extend.equals("wma")||extend.equals("ogg")||extend.equals("oga")||extend.equals("mid")||extend.equals("midi")||
 		   extend.equals("xmf")||extend.equals("rtttl")||extend.equals("smf")||extend.equals("imy")||extend.equals("rtx")||
-		   extend.equals("ota")) {
+		   extend.equals("ota")||extend.equals("m3u")||extend.equals("pls")||extend.equals("wpl")) {
 			type = "audio";
 		}
 		else {
@@ -1301,10 +1322,9 @@ public class DeviceJS extends Activity{
 				type = "video";
 			}
 			else {
-				//picture : jpg, gif, png, jpeg, bmp, wbmp, m3u, pls, wpl; documents below
+				//picture : jpg, gif, png, jpeg, bmp, wbmp; documents below
 				if(extend.equals("jpg")||extend.equals("gif")||extend.equals("png")||extend.equals("jpeg")||
-				   extend.equals("bmp")||extend.equals("wbmp")||extend.equals("m3u")||extend.equals("pls")||
-				   extend.equals("wpl")) {
+				   extend.equals("bmp")||extend.equals("wbmp")) {
 					type="image";
 				}
 				else {
@@ -1655,7 +1675,7 @@ public class DeviceJS extends Activity{
 		else
 		{
 			StatFs stat = new StatFs(filePath.getPath());
-			long blockSize = stat.getBlockCount();
+			long blockSize = (long)stat.getBlockCount() * stat.getBlockSize();
 			num = blockSize;
 			return num;
 		}
@@ -1673,7 +1693,7 @@ public class DeviceJS extends Activity{
 		else
 		{
 			StatFs stat=new StatFs(filePath.getPath());
-			long freeBlock = stat.getFreeBlocks();
+			long freeBlock = (long)stat.getFreeBlocks() * stat.getBlockSize();
 			num = freeBlock;
 			return num;
 		}
