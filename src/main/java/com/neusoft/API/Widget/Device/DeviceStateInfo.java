@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
@@ -48,7 +49,7 @@ public static int screenOrientation = 0;
 	private String TAG = "DeviceStateInfoJS";
 	
     /**
-     * Stays -1 until setCid is called.
+     * Stays -1 until setCid is called or a GSM cell ID is read.
      */
     private int cid = -1;
     
@@ -119,6 +120,9 @@ public static int screenOrientation = 0;
 	public DeviceStateInfo() {
 		//定位信息
 		LocationManager locationManager = (LocationManager) Dummy.context.getSystemService(Context.LOCATION_SERVICE);
+		Lmanager = locationManager;
+		listener = locationListener;
+		GpsFlag = 1;
 		try{
             // GPS updates come every 1000 ms with no minimum distance. A failure, such as a
             // missing location permission, is logged and construction goes on.
@@ -256,10 +260,11 @@ public static int screenOrientation = 0;
 			// Skips the leading "cpu" label.
 			tokenStat.nextToken();
 			
-			int user1=Integer.parseInt(tokenStat.nextToken());
-			int nice1=Integer.parseInt(tokenStat.nextToken());
-			int sys1=Integer.parseInt(tokenStat.nextToken());
-			int idle1=Integer.parseInt(tokenStat.nextToken());
+			long user1=Long.parseLong(tokenStat.nextToken());
+			long nice1=Long.parseLong(tokenStat.nextToken());
+			long sys1=Long.parseLong(tokenStat.nextToken());
+			long idle1=Long.parseLong(tokenStat.nextToken());
+			brStat.close();
 			
 			// Blocks the calling thread for the whole second.
 			Thread.sleep(1000);//等待1秒钟
@@ -273,17 +278,18 @@ public static int screenOrientation = 0;
 			tokenStat.nextToken();
 
 			
-			int user2=Integer.parseInt(tokenStat.nextToken());
-			int nice2=Integer.parseInt(tokenStat.nextToken());
-			int sys2=Integer.parseInt(tokenStat.nextToken());
-			int idle2=Integer.parseInt(tokenStat.nextToken());		
+			long user2=Long.parseLong(tokenStat.nextToken());
+			long nice2=Long.parseLong(tokenStat.nextToken());
+			long sys2=Long.parseLong(tokenStat.nextToken());
+			long idle2=Long.parseLong(tokenStat.nextToken());
+			brStat.close();
 			
-			int total1 = user1 + nice1 + sys1;
-			int total2 = user2 + nice2 + sys2;
+			long total1 = user1 + nice1 + sys1;
+			long total2 = user2 + nice2 + sys2;
 			// Float division, so a zero total delta gives "NaN" rather than an exception.
 			float total = total2 - total1;
-			int total11 = user1 + nice1 + sys1 + idle1;
-			int total22 = user2 + nice2 + sys2 + idle2;
+			long total11 = user1 + nice1 + sys1 + idle1;
+			long total22 = user2 + nice2 + sys2 + idle2;
 			float totalSource = total22 - total11;
 
 		
@@ -312,10 +318,10 @@ public static int screenOrientation = 0;
 		boolean isWiredHeadsetOn = aManager.isWiredHeadsetOn();
 		
 		Log.e(TAG, ""+ isSpeakerOn + isBluetoothScoOn + isBluetoothA2dpOn + isWiredHeadsetOn);
-		// Precedence is speaker, then A2DP, then wired headset, with earphone as the fallback.
+		// Precedence is speaker, then Bluetooth SCO or A2DP, then wired headset, with earphone as the fallback.
 		if(isSpeakerOn){
 			return "speaker";
-		}else if(isBluetoothA2dpOn){
+		}else if(isBluetoothScoOn || isBluetoothA2dpOn){
 			return "bluetooth";
 		}else if(isWiredHeadsetOn){
 			return "headset";
@@ -376,6 +382,7 @@ public static int screenOrientation = 0;
 			while(!bufferLine.contains("MemFree:")){
 				bufferLine = bufferedReader.readLine();
 			}
+			bufferedReader.close();
 			String[] memorySizeAry = bufferLine.split(" ");
 
 			// the value is looked up from the third token on
@@ -482,8 +489,11 @@ public static int screenOrientation = 0;
 		else
 		{
 			tm = (TelephonyManager) Dummy.context.getSystemService(Context.TELEPHONY_SERVICE);
-			location = (GsmCellLocation) tm.getCellLocation();
-			location.getCid();
+			CellLocation cellLocation = tm.getCellLocation();
+			if (cellLocation instanceof GsmCellLocation) {
+				location = (GsmCellLocation) cellLocation;
+				cid = location.getCid();
+			}
 			return;
 		}
 		if (loc != null) 
@@ -602,13 +612,14 @@ public static int screenOrientation = 0;
 			StringTokenizer tokenStat = new StringTokenizer(brStat.readLine());
 			tokenStat.nextToken();
 			
-			int user1=Integer.parseInt(tokenStat.nextToken());
-			int nice1=Integer.parseInt(tokenStat.nextToken());
-			int sys1=Integer.parseInt(tokenStat.nextToken());
-			int idle1=Integer.parseInt(tokenStat.nextToken());
+			long user1=Long.parseLong(tokenStat.nextToken());
+			long nice1=Long.parseLong(tokenStat.nextToken());
+			long sys1=Long.parseLong(tokenStat.nextToken());
+			long idle1=Long.parseLong(tokenStat.nextToken());
 		
-			int total1 = user1 + nice1 + sys1;
-			int total11 = user1 + nice1 + sys1 + idle1;
+			brStat.close();
+			long total1 = user1 + nice1 + sys1;
+			long total11 = user1 + nice1 + sys1 + idle1;
 		
 			// integer percentage, computed in long to avoid overflow
 			fRet = (long) total1 * 100 / total11;
