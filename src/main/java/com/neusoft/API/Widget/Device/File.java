@@ -62,7 +62,7 @@ public class File {
 	}
 
 	public String getFullName() {
-		fullName = file.getPath( ) + file.getName( );
+		fullName = file.getPath( );
 		return fullName;
 	}
 
