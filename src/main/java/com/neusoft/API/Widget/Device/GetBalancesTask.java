@@ -86,8 +86,8 @@ public class GetBalancesTask extends AbstractTask {
     catch (Exception localException)
     {
       localException.printStackTrace();
-      // On failure, error 1001 is reported, the callback fires and the body is null. start still
-      // passes that null to requestURL.
+      // On failure, error 1001 is reported, the callback fires and the body is null. start then
+      // sends no request.
       setError(1001, localException.getMessage());
       finishedCallback();
       arrayOfByte = null;
@@ -179,6 +179,9 @@ public class GetBalancesTask extends AbstractTask {
     // differs.
     this.mUrl = (Configuration.getConfigurationSigleTon().getNRServer() + "/tariffinfo");
     Log.d("GetBalancesTask", this.mUrl);
-    NetworkManager.getInstance(this.mContext).requestURL("POST", this.mUrl, null, getRequestBody(), this.mHandler);
+    byte[] arrayOfByte = getRequestBody();
+    if (arrayOfByte == null)
+      return;
+    NetworkManager.getInstance(this.mContext).requestURL("POST", this.mUrl, null, arrayOfByte, this.mHandler);
   }
 }
