@@ -179,6 +179,8 @@ public class GetTariffTask extends AbstractTask
     // This is the same path as GetBalancesTask. Only the operation element differs.
     this.mUrl = (Configuration.getConfigurationSigleTon().getNRServer() + "/tariffinfo");
     Log.d("GetTariffTask", this.mUrl);
-    NetworkManager.getInstance(this.mContext).requestURL("POST", this.mUrl, null, getRequestBody(), this.mHandler);
+    byte[] body = getRequestBody();
+    if (body != null)
+      NetworkManager.getInstance(this.mContext).requestURL("POST", this.mUrl, null, body, this.mHandler);
   }
 }
