@@ -111,7 +111,7 @@ public class NetworkManager {
             // the POST body.
             if (data != null && data.length > 0) {
                 text = "Request Entity:";
-                text = data.toString();
+                text += new String(data);
                 Log.d("NetworkManager", text);
                 HttpPost post = (HttpPost) req;
                 ByteArrayEntity entity = new ByteArrayEntity(data);
@@ -141,6 +141,7 @@ public class NetworkManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            handler.error(-1, e.toString());
 
         }
 
