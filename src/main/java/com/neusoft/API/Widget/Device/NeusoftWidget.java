@@ -169,7 +169,7 @@ public class NeusoftWidget {
 
         byte[] b = Base64.decode(base64string, Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(b);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         boolean flag = false;
         try {
             fos = new FileOutputStream(imgName);
@@ -185,6 +185,13 @@ public class NeusoftWidget {
         } catch (IOException e) {
             e.printStackTrace();
             flag = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         ret_bool = flag;
@@ -389,8 +396,8 @@ public class NeusoftWidget {
     public void onReceiveMsg(String widgetID, String messageType, String message) {
 
         try {
-            String val = "javascript:onReceiveMsgCallBack(" + "'" + widgetID + "','" + messageType
-                    + "','" + message + "');";
+            String val = "javascript:onReceiveMsgCallBack(" + "'" + escapeJs(widgetID) + "','" + escapeJs(messageType)
+                    + "','" + escapeJs(message) + "');";
             ApiJsBridge.sendMsgToWebView(widgetID, val);
         } catch (Exception e) {
         }
@@ -690,9 +697,23 @@ public class NeusoftWidget {
         Log.e(TAG, "getGzipDataSuccess Enter");
         Log.e("data", "data: " + data);
         String callback = "javascript:";
-        callback += "getGzipDataSuccessCallBack('" + data + "');";
+        callback += "getGzipDataSuccessCallBack('" + escapeJs(data) + "');";
         ApiJsBridge.sendMsgToWebView(widgetId, callback);
         Log.e(TAG, "getGzipDataSuccess Leave");
+    }
+
+    private static String escapeJs(String s) {
+        String str = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(str.length());
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+            }
+        }
+        return sb.toString();
     }
 
     public void getGzipDataError(String widgetId) {
@@ -775,6 +796,8 @@ public class NeusoftWidget {
                                     sRet = "out of memory";
                                     getGzipDataSuccess(widgetId, (String) sRet);
                                 }
+                            } else {
+                                getGzipDataError(widgetId);
                             }
 
                         }
