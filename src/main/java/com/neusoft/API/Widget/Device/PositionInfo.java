@@ -17,9 +17,7 @@ public class PositionInfo {
 	  * @return the instance of PositionInfo.
 	  */
     static public PositionInfo generateInstance(Context context){
-    	if (instance==null){
-    		instance=new PositionInfo(context);
-    	}
+    	instance=new PositionInfo(context);
     	return instance;    	
     }
     
