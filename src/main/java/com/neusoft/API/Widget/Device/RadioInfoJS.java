@@ -102,7 +102,7 @@ public class RadioInfoJS {
 			super.onSignalStrengthsChanged(sigStrenth);
 			float strenth = sigStrenth.getGsmSignalStrength();
 			
-			radioSignalStrengthPercent =  strenth/31.0f;
+			radioSignalStrengthPercent = (strenth >= 0.0f && strenth <= 31.0f) ? strenth/31.0f : 0.0f;
 		
 		}
 	}
