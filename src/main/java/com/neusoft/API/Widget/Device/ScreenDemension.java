@@ -34,11 +34,13 @@ public class ScreenDemension  {
 
 
 	public  int getScreenHeight() {
+		screenHeight = mWm.getDefaultDisplay().getHeight();
 		return screenHeight;
 	}
 
 
 	public  int getScreenWidth() {
+		screenWidth = mWm.getDefaultDisplay().getWidth();
 		return screenWidth;
 	}
 
