@@ -277,6 +277,7 @@ public class EmailService {
 				eaccount = new EmailAccount(maccountId, maccountName,
 						maccountPassword);
 			}
+			cursor.close();
 		}
 
 		return eaccount;
@@ -337,9 +338,9 @@ public class EmailService {
 				emailaccount[i] = ea;
 				mCursor.moveToNext();
 			}
-			mCursor.close();
 			emailAccounts = new JavaArrayJSWrapper(emailaccount);
 		}
+		mCursor.close();
 
 		return emailAccounts;
 
@@ -352,6 +353,10 @@ public class EmailService {
         Properties props = new Properties();    
 		// 取得账号
         EmailAccount account = getCurrentEmailAccount();
+        if (account == null) {
+        	Log.e(TAG, "no current email account");
+        	return;
+        }
 		String strFrom = account.maccountId;
         String passwd = account.maccountPassword;
         int idx = strFrom.lastIndexOf("@");
@@ -393,6 +398,7 @@ public class EmailService {
         try {
 
             Transport transport = sendMailSession.getTransport("smtp");
+            try {
             transport.connect("smtp." + strHost, strFrom, passwd);      
 
             javax.mail.Message newMessage = 
@@ -470,7 +476,9 @@ public class EmailService {
                 transport.sendMessage(newMessage, 
                         newMessage.getRecipients(javax.mail.Message.RecipientType.CC));
             }
-            transport.close();            
+            } finally {
+                transport.close();
+            }
             System.out.println("OK");
         } catch (Exception e) {        
             System.out.println(e);      
