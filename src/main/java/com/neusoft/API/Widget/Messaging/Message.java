@@ -192,7 +192,7 @@ public class Message implements Serializable {
 					if (list1 != null) {
 						for (int j = 0; j < list1.size(); j++) {
 							if (Adderesses[i].equals(list1.get(j))) {
-								list1.remove(j);
+								list1.remove(j--);
 							}
 						}
 						if (list1.size() == 0) {
@@ -214,7 +214,7 @@ public class Message implements Serializable {
 					if (list2 != null) {
 						for (int j = 0; j < list2.size(); j++) {
 							if (Adderesses[i].equals(list2.get(j))) {
-								list2.remove(j);
+								list2.remove(j--);
 							}
 						}
 						this.bccAddress = list2;
@@ -229,7 +229,7 @@ public class Message implements Serializable {
 					if (list3 != null) {
 						for (int j = 0; j < list3.size(); j++) {
 							if (Adderesses[i].equals(list3.get(j))) {
-								list3.remove(j);
+								list3.remove(j--);
 							}
 						}
 						this.ccAddress = list3;
@@ -351,7 +351,7 @@ public class Message implements Serializable {
 				.i(TAG, "fileFullName or attachment == NULL");
 
 		file = new File(fileFullName);
-		if (file.canWrite() == false) {
+		if (file.exists() && file.canWrite() == false) {
 			Log.i(TAG,
 					"fileFullName can not  be writed");
 		} else {
@@ -364,11 +364,13 @@ public class Message implements Serializable {
 			if (result == false) {
 				Log.i(TAG, "attachment is not exist");
 			} else {
+				FileInputStream fin = null;
+				FileOutputStream fout = null;
 				try {
 					File in = new File(attachment.getFilePath());
 					File out = new File(fileFullName);
-					FileInputStream fin = new FileInputStream(in);
-					FileOutputStream fout = new FileOutputStream(out);
+					fin = new FileInputStream(in);
+					fout = new FileOutputStream(out);
 					int cc = 0;
 					byte[] buffer = new byte[1024];
 					while (true) {
@@ -384,6 +386,17 @@ public class Message implements Serializable {
 					fout.close();
 				} catch (Exception e) {
 					Log.i(TAG, "saveAttachment is failed");
+				} finally {
+					try {
+						if (fin != null)
+							fin.close();
+					} catch (Exception e) {
+					}
+					try {
+						if (fout != null)
+							fout.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 		}
