@@ -163,13 +163,14 @@ public class Messaging {
     }
 
     /**
-     * type must be non-null here because it is dereferenced directly, unlike the other
-     * dispatchers.
+     * A null type is logged and nothing is deleted; otherwise type is dereferenced directly,
+     * unlike the other dispatchers.
      */
     public void deleteMessage(String type, String folderName,String id) {
     	
     	if(type == null || folderName ==null) {
     		Log.w(TAG,"MessageType or folderName is null");
+    		if(type == null) return;
     	}
     	
     	if(type.equalsIgnoreCase("sms")){
