@@ -215,8 +215,8 @@ public class MmsService {
 
 			while (cur.moveToNext());
 			removeDuplicate(Id2);
-			cur.close();
 		}
+		cur.close();
 
 		// Every id is tried against every thread, and only a pair that exists on a row deletes
 		// anything, so 3 threads and 10 messages make 30 delete calls.
@@ -230,6 +230,7 @@ public class MmsService {
 				mContext.getContentResolver().delete(uri, "_id like '" + Id1.get(k) + "' and thread_id like '" + Id2.get(j) + "'", null);
 
 				Cursor ab = mContext.getContentResolver().query(uri, null, null, null, null);
+				if (ab != null) ab.close();
 			}
 
 		}
@@ -299,8 +300,8 @@ public class MmsService {
 			uri = Uri.parse("content://mms/" + id);
 			mContext.getContentResolver().delete(uri, "thread_id like '" + name + "'", null);
 
-			cur.close();
 		}
+		cur.close();
 
 	}
 
@@ -510,12 +511,12 @@ public class MmsService {
 			else {
 				Log.i(TAG, "Do not find the message");
 			}
-			cursor.close();
 
 		} // if end
 		else {
 			Log.i(TAG, "the folder is null");
 		}
+		cursor.close();
 
 		return msg;
 	}
@@ -598,7 +599,6 @@ public class MmsService {
 			while (cur.moveToNext());
 			mq.setTotalMessageReadCnt(ReadiHit);
 			mq.setTotalMessageUnreadCnt(UnReadiHit);
-			cur.close();
 
 		} else
 
@@ -606,6 +606,7 @@ public class MmsService {
 			Log.i(TAG, "the folder is null");
 
 		}
+		cur.close();
 
 		return mq;
 	}
@@ -671,8 +672,8 @@ public class MmsService {
 			boolean flag = false;
 			int i = getIntType(folderName);
 
-			// Drafts has no case here, so for "draft" uri stays null, the search is skipped and
-			// the page is still notified.
+			// An unknown folder name leaves uri null, so the search is skipped and the page is
+			// still notified.
 			switch (i) {
 			case 1:
 				uri = Uri.parse("content://mms/inbox");
@@ -684,6 +685,10 @@ public class MmsService {
 
 			case 3:
 				uri = Uri.parse("content://mms/sent");
+
+				break;
+			case 4:
+				uri = Uri.parse("content://mms/drafts");
 
 				break;
 			case 5:
@@ -750,9 +755,8 @@ public class MmsService {
 
 								while (cur.moveToNext());
 
-								cur.close();
-
 							} // if end
+							cur.close();
 						}
 
 					}
@@ -791,6 +795,7 @@ public class MmsService {
 								addressId1.add(Id);
 
 							}
+							addrCur.close();
 						}
 
 						while (cur.moveToNext());
@@ -816,6 +821,7 @@ public class MmsService {
 								addressId2.add(Id);
 
 							}
+							addrCur.close();
 						}
 
 						while (cur.moveToNext());
@@ -872,6 +878,7 @@ public class MmsService {
 									addressId3.add(Id);
 
 								}
+								addrCur.close();
 							}
 
 							while (cur.moveToNext());
@@ -896,18 +903,22 @@ public class MmsService {
 							lst = addressId3;
 						}
 
+					} else if (flag2 == true) {
+						lst = (callbackAddress != null && callbackAddress.trim().length() > 0) ? List1 : addressId1;
 					}
 
-					cur.close();
 				} // if end
+				cur.close();
 
 				// put together the mms with address and attachments
 
-				if (flag == true || flag2 == true) {
+				if (flag == true && flag2 == true) {
 
-					// When any address or attachment filter ran, only ids found by both kinds of
-					// filter remain.
+					// When both address and attachment filters ran, only ids found by both kinds
+					// of filter remain.
 					lst = mixArraryList(lst, attMessageId);
+				} else if (flag == true) {
+					lst = attMessageId;
 				}
 
 				// ****************Search Other Data************************
@@ -972,8 +983,8 @@ public class MmsService {
 						}
 
 						while (cur.moveToNext());
-						cur.close();
 					}
+					cur.close();
 
 				}
 
@@ -981,9 +992,15 @@ public class MmsService {
 
 				ArrayList<String> finalList = new ArrayList<String>();
 
-				// Only ids found both by the address and attachment stage and by this stage reach
-				// the result.
-				finalList = mixArraryList(lst, otherData);
+				// When both stages ran, only ids found by both reach the result; otherwise the
+				// stage that ran decides.
+				if (flag3 == true && (flag == true || flag2 == true)) {
+					finalList = mixArraryList(lst, otherData);
+				} else if (flag3 == true) {
+					finalList = otherData;
+				} else {
+					finalList = lst;
+				}
 
 				// function to get message by iD
 
@@ -1005,8 +1022,9 @@ public class MmsService {
 
 			}
 
-			// The static webview must be set before this call. The folder name is escaped because
-			// it sits inside a single-quoted JavaScript literal.
+			// Nothing is announced while the static webview is unset. The folder name is escaped
+			// because it sits inside a single-quoted JavaScript literal.
+			if (webview != null)
 			webview.loadUrl("javascript:Messaging_onMessagesFound('mms','" +
 
 			escapeJsString(folderName) + "')");
