@@ -24,8 +24,8 @@ public class SMSreceiver extends BroadcastReceiver{
 	private  static	 Handler mHandler = new Handler();
 	
 	/**
-	 * Static, so each new SMS overwrites the last. The posted runnable reads them when it runs,
-	 * not when posted.
+	 * Static, so each new SMS overwrites the last. The posted runnable uses copies taken when
+	 * posted.
 	 */
 	private static  String smsfrom;
 	private static  String smsBody;
@@ -61,10 +61,16 @@ public class SMSreceiver extends BroadcastReceiver{
 					{
 						messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 					}
-					// Only the first PDU's sender and body are used. For a multi-part SMS, the
-					// remaining parts are ignored.
+					// Only the first PDU's sender is used. For a multi-part SMS, the bodies of
+					// all parts are joined in order.
 					smsfrom = messages[0].getDisplayOriginatingAddress();
-					smsBody =  messages[0].getDisplayMessageBody();
+					StringBuilder body = new StringBuilder();
+					for (SmsMessage message : messages) {
+						body.append(message.getDisplayMessageBody());
+					}
+					smsBody = body.toString();
+					final String from = smsfrom;
+					final String text = smsBody;
 					Date currentTime = new Date(messages[0].getTimestampMillis());
 					Log.i("SMSreceiver", "currentMessage.getTimestampMillis = "+currentTime);
 				
@@ -78,7 +84,7 @@ public class SMSreceiver extends BroadcastReceiver{
 							}
 							ApiJsBridge oApiJsBridge = m_oApiJsBridge;
 							if(oApiJsBridge != null) {
-								oApiJsBridge.sendMsgToWebView("javascript:Messaging_onMessageArrived('" + escapeJs(SMSreceiver.smsfrom) + "','" + escapeJs(SMSreceiver.smsBody)+ "')");
+								oApiJsBridge.sendMsgToWebView("javascript:Messaging_onMessageArrived('" + escapeJs(from) + "','" + escapeJs(text)+ "')");
 
 							}
 						}
