@@ -207,8 +207,8 @@ public class SmsService {
 
 			// remove the same element
 			removeDuplicate(thread_id_array);
-			cur.close();
 		}
+		cur.close();
 		Log.d("delete8", "content://sms/");
 		for (int j = 0; j < thread_id_array.size(); j++) {
 			Log.d("delete8", "content://sms/");
@@ -223,8 +223,11 @@ public class SmsService {
 				mContext.getContentResolver().delete(
 						uri_threadId,
 						"_id like '" + (String) id_array.get(k) + "'", null);
-				mContext.getContentResolver().query(uri_threadId, null, null,
-						null, null);
+				Cursor after = mContext.getContentResolver().query(
+						uri_threadId, null, null, null, null);
+				if (after != null) {
+					after.close();
+				}
 			}
 		}
 
@@ -394,9 +397,8 @@ public class SmsService {
 
 				}
 
-				cur.close();
-
 			}
+			cur.close();
 		}
 	}
 
@@ -752,9 +754,10 @@ public class SmsService {
 						}
 						// In "all", the source address applies only to rows of type 1. Destination
 						// addresses, below, apply only to rows of any other type.
-						sql = sql + " and type like 1"
+						String sqlSrc = sql + " and type like 1"
 								+ " and address like ?";
-						argList.add(aSourceAddressI);
+						ArrayList<String> argSrc = new ArrayList<String>(argList);
+						argSrc.add(aSourceAddressI);
 						hasConditions = true;
 
 						if (!hasConditions) {
@@ -765,9 +768,9 @@ public class SmsService {
 											"there is no search conditions, aborting find message");
 						} else {
 
-							selectionArgs = argList.toArray(new String[argList.size()]);
+							selectionArgs = argSrc.toArray(new String[argSrc.size()]);
 							Cursor cur = mContext.getContentResolver().query(
-									rUri, projection, sql, selectionArgs,
+									rUri, projection, sqlSrc, selectionArgs,
 									sortOrder);
 
 							if (cur.getCount() != 0) {
@@ -813,7 +816,7 @@ public class SmsService {
 					}
 					// The unrestricted-address query runs only when neither a source nor a
 					// destination address was given.
-					if (aSourceAddressI.trim().length() == 0
+					if ((aSourceAddressI == null || aSourceAddressI.trim().length() == 0)
 							&& aDestinationAddressI.size() == 0) {
 						if (!hasConditions) {
 
@@ -878,7 +881,7 @@ public class SmsService {
 				}
 			} catch (Exception e) {
 				// Any failure in the search is logged and ends it without a JavaScript callback.
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, "" + e);
 			}
 		}
 
@@ -1196,17 +1199,19 @@ public class SmsService {
 							cursor.close();
 						} else {
 							Log.i(TAG, "Do not find the message");
+							cursor.close();
 							msg = null;
 							return msg;
 						}
 					} else {
 						Log.i(TAG, "the folder is null");
+						cursor.close();
 						msg = null;
 						return msg;
 					}
 				}
 			} catch (Exception e) {
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, "" + e);
 			}
 		}
 		return msg;
@@ -1315,13 +1320,12 @@ public class SmsService {
 				mq.setTotalMessageReadCnt(k);
 				mq.setTotalMessageUnreadCnt(j);
 
-				cursor.close();
-
 			} else {
 
 				Log.i(TAG, "the folder is null");
 
 			}
+			cursor.close();
 		}
 		return mq;
 	}
