@@ -121,7 +121,11 @@ public class AudioPlayerJS extends MediaPlayer implements
 					if (!URLUtil.isNetworkUrl(path)) {
 						File file = new File(path);
 						FileInputStream fis = new FileInputStream(file);
-						super.setDataSource(fis.getFD());
+						try {
+							super.setDataSource(fis.getFD());
+						} finally {
+							fis.close();
+						}
 					} else {
 						super.setDataSource(path);
 					}
