@@ -66,7 +66,13 @@ public class SoundPoolJS extends SoundPool {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			JsContent = "";
-		} 
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+		}
 		return JsContent;
 	}
 	
