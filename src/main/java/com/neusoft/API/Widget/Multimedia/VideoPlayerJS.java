@@ -341,6 +341,18 @@ public class VideoPlayerJS implements SurfaceHolder.Callback,
 			    		repeatTime--;
 			    	  }
 			    	  catch(Exception e){
+			    		  Log.e(TAG, "setDataSource/prepare failed", e);
+			    		  mHandler.post(new Runnable() {
+			    			  public void run() {
+			    				  if(mMediaPlayer01 != null){
+			    					  mMediaPlayer01.release();
+			    					  mMediaPlayer01 = null;
+			    				  }
+			    				  state = "stopped";
+			    				  if(m_oApiJsBridge != null)
+			    					  m_oApiJsBridge.sendMsgToWebView("javascript:videoplayercallback('stopped')");
+			    			  }
+			    		  });
 			           }
 			      }   
 			};
@@ -443,7 +455,7 @@ public class VideoPlayerJS implements SurfaceHolder.Callback,
 	    mHandler.post(new Runnable() {
 		        public void run() {
 		        
-		            if(repeatTime > 0)
+		            if(repeatTime > 0 || repeatTime < -1)
 		               {
 		    	          playVideo(strVideoPath);
 		               }
@@ -488,6 +500,8 @@ public class VideoPlayerJS implements SurfaceHolder.Callback,
        	 mMediaPlayer01.stop();
    		 mMediaPlayer01.release();
    		 mMediaPlayer01 = null;
+   		 state = "stopped";
+   		 MultimediaJS.isVideoPlaying = false;
         }
 	}
 	
@@ -499,7 +513,11 @@ public class VideoPlayerJS implements SurfaceHolder.Callback,
 			File file = new File(path);
 			Log.i(TAG,"setDataSource :" + path);
 			FileInputStream fis = new FileInputStream(file);
-			mMediaPlayer01.setDataSource(fis.getFD());
+			try {
+				mMediaPlayer01.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 		} else {
 			Log.i(TAG,"setDataSource_2");
 			mMediaPlayer01.setDataSource(path);
