@@ -177,6 +177,7 @@ public class AddressBookItem {
 			else
 			{
 				Log.i( TAG, "getAddressGroupNames-cursorOfGroup is not found , groupid="+groupid);
+				if (cursor_group != null) cursor_group.close();
 			}
 			} while (cursor_groupmembership.moveToNext());
 			
@@ -186,6 +187,7 @@ public class AddressBookItem {
 			Log.i( TAG, "getAddressGroupNames end");
 		} else {
 			Log.i(TAG,"getAddressGroupNames-cursor_groupmembership==null");
+			if (cursor_groupmembership != null) cursor_groupmembership.close();
 		}
 		return arrayList;
 	}
@@ -237,6 +239,7 @@ public class AddressBookItem {
 					cursorOfGroup.close();
 				} else {
 					Log.i(TAG, "setAddressGroupNames-group " + ArrayOfGroup[i] + " is not found");
+					if (cursorOfGroup != null) cursorOfGroup.close();
 				}
 			}
 			Log.i(TAG, "setAddressGroupNames end");
@@ -452,6 +455,7 @@ public class AddressBookItem {
 			
 			Log.i( TAG, "Organizations,cursor!=null");
 			cursor_update.moveToFirst();
+			cursor_update.close();
 			mOrganization.put(Organizations.TYPE, Organizations.TYPE_WORK);
 			mOrganization.put(Organizations.PERSON_ID, addressBookItemId);
 			mOrganization.put(Organizations.TITLE, title);
@@ -474,6 +478,7 @@ public class AddressBookItem {
 			
 			Log.i( TAG, "homePhone,cursor != null");
 			cursor_update.moveToFirst();
+			cursor_update.close();
 			mPhone.put(Phones.TYPE, Phones.TYPE_HOME);
 			mPhone.put(Phones.NUMBER, homePhone);
 			mcontentperson.update(personUri, mPhone, null, null);
@@ -483,6 +488,7 @@ public class AddressBookItem {
 			cursor_update = mcontent.query(Phones.CONTENT_URI, phonesProjection, Phones.TYPE+ " like "+Phones.TYPE_MOBILE+" and person._id like ?", new String[] { this.addressBookItemId }, null);
 			Log.i( TAG, "cursor of mobilePhone != null");
 			cursor_update.moveToFirst();// 移到第一行
+			cursor_update.close();
 			mPhone.put(Phones.TYPE, Phones.TYPE_MOBILE);
 			mPhone.put(Phones.NUMBER, mobilePhone);
 			mcontentperson.update(personUri, mPhone, null, null);
@@ -492,6 +498,7 @@ public class AddressBookItem {
 			cursor_update = mcontent.query(Phones.CONTENT_URI, phonesProjection, Phones.TYPE+ " like "+Phones.TYPE_WORK+" and person._id like ?", new String[] { this.addressBookItemId }, null);
 			Log.i( TAG, "cursor of workPhone != null");
 			cursor_update.moveToFirst();
+			cursor_update.close();
 			mPhone.put(Phones.TYPE, Phones.TYPE_WORK);
 			mPhone.put(Phones.NUMBER, workPhone);
 			mcontentperson.update(personUri, mPhone, null, null);
@@ -507,6 +514,7 @@ public class AddressBookItem {
 			
 			Log.i( TAG, "eMail,cursor!=null");
 			cursor_update.moveToFirst();
+			cursor_update.close();
 			con_values.put(ContactMethods.KIND, Contacts.KIND_EMAIL);
 			con_values.put(ContactMethods.TYPE, Contacts.ContactMethodsColumns.TYPE_WORK);
 			con_values.put(ContactMethods.DATA, eMail);
@@ -517,6 +525,7 @@ public class AddressBookItem {
 			Log.i( TAG, "address,cursor!=null");
 
 			cursor_update.moveToFirst();// 移到第一行
+			cursor_update.close();
 			con_values.put(ContactMethods.KIND, Contacts.KIND_POSTAL);
 			con_values.put(ContactMethods.TYPE, Contacts.ContactMethodsColumns.TYPE_WORK);
 			con_values.put(ContactMethods.DATA, address);
