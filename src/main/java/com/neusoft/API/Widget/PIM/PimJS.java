@@ -375,6 +375,7 @@ public class PimJS {
 			} while (alerts.moveToNext());
 		}
 		
+		alerts.close();
 		ContentValues alarmEvent = new ContentValues();
 		
 		alarmEvent.put("event_id", Long.parseLong(calendarItem.getCalendarItemId()));
@@ -507,7 +508,7 @@ public class PimJS {
 		values.put(Phone.NUMBER, homePhone);
 
 		String[] idArgs = { addressBookItemId };
-		String where="raw_contact_id = ?";  
+		String where="contact_id = ?";  
 		where+=" and mimetype = 'vnd.android.cursor.item/phone_v2'"; 
 		where+=" and data2 = 1";
 
@@ -517,7 +518,7 @@ public class PimJS {
 		// mobile phone
 		values.clear();
 		values.put(Phone.NUMBER, mobilePhone);
-		where = "raw_contact_id = ?";  
+		where = "contact_id = ?";  
 		where+=" and mimetype = 'vnd.android.cursor.item/phone_v2'"; 
 		where+=" and data2 = 2";
 
@@ -528,7 +529,7 @@ public class PimJS {
 		values.clear();
 		values.put(Phone.NUMBER, workPhone);
 
-		where = "raw_contact_id = ?";  
+		where = "contact_id = ?";  
 		where+=" and mimetype = 'vnd.android.cursor.item/phone_v2'"; 
 		where+=" and data2 = 3";
 
@@ -606,6 +607,7 @@ public class PimJS {
 		event.put("title", eventName);
 		event.put("description", eventNotes);
 		
+		userCursor.close();
 		if ("".equals(calId)) {
 			Log.i(TAG, "nocalendar id ");
 			return;
@@ -744,6 +746,7 @@ public class PimJS {
 			Uri Group_Contents_CONTENT_URI2 = Contacts.Groups.CONTENT_URI;
 
 			localContentResolver.insert(Group_Contents_CONTENT_URI2, startscrValues);
+			localCursor2.close();
 
 			Log.i(TAG, "createAddressBookGroup end");
 		}	else	{
@@ -957,9 +960,9 @@ public class PimJS {
 			if (mfullName != null && mfullName.trim().length() > 0) {
 				String value = mfullName.replace("*", "%");
 				if (mfullName.indexOf("*") >= 0) {
-					peoplesql += " and name like " + DatabaseUtils.sqlEscapeString(value);
+					peoplesql += " and display_name like " + DatabaseUtils.sqlEscapeString(value);
 				} else {
-					peoplesql += " and name = " + DatabaseUtils.sqlEscapeString(mfullName);
+					peoplesql += " and display_name = " + DatabaseUtils.sqlEscapeString(mfullName);
 				}
 			}
 			Cursor peoplecursor = Dummy.context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, peoplesql, null, null);
@@ -988,9 +991,9 @@ public class PimJS {
 					StringBuffer value = new StringBuffer(mhomePhone.replace("*", "%"));
 					StringBuffer sb = new StringBuffer(mhomePhone);
 					if (mhomePhone.indexOf("*") >= 0) {
-						homephonesql += " and data1 like " + DatabaseUtils.sqlEscapeString(value.reverse().toString());
+						homephonesql += " and data1 like " + DatabaseUtils.sqlEscapeString(value.toString());
 					} else {
-						homephonesql += " and data1 = " + DatabaseUtils.sqlEscapeString(sb.reverse().toString());
+						homephonesql += " and data1 = " + DatabaseUtils.sqlEscapeString(sb.toString());
 					}
 					searchhomephone = true;
 				}
@@ -998,6 +1001,7 @@ public class PimJS {
 				Cursor homephoneCursor = Dummy.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, homephonesql, null, null);
 				if (homephoneCursor != null) {
 					if (homephoneCursor.getCount() == 0 && searchhomephone) {
+						homephoneCursor.close();
 						item.setToRemove(true);
 						continue;
 					}
@@ -1018,15 +1022,16 @@ public class PimJS {
 					StringBuffer value = new StringBuffer(mmobilePhone.replace("*", "%"));
 					StringBuffer sb = new StringBuffer(mmobilePhone);
 					if (mmobilePhone.indexOf("*") >= 0) {
-						mobilephonesql += " and data1 like " + DatabaseUtils.sqlEscapeString(value.reverse().toString());
+						mobilephonesql += " and data1 like " + DatabaseUtils.sqlEscapeString(value.toString());
 					} else {
-						mobilephonesql += " and data1 = " + DatabaseUtils.sqlEscapeString(sb.reverse().toString());
+						mobilephonesql += " and data1 = " + DatabaseUtils.sqlEscapeString(sb.toString());
 					}
 					searchmobilephone = true;
 				}
 				Cursor mobilephoneCursor = Dummy.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, mobilephonesql, null, null);
 				if (mobilephoneCursor != null) {
 					if (mobilephoneCursor.getCount() == 0 && searchmobilephone) {
+						mobilephoneCursor.close();
 						item.setToRemove(true);
 						continue;
 					}
@@ -1047,15 +1052,16 @@ public class PimJS {
 					StringBuffer value = new StringBuffer(mworkPhone.replace("*", "%"));
 					StringBuffer sb = new StringBuffer(mworkPhone);
 					if (mworkPhone.indexOf("*") >= 0) {
-						workphonesql += " and data1 like " + DatabaseUtils.sqlEscapeString(value.reverse().toString());
+						workphonesql += " and data1 like " + DatabaseUtils.sqlEscapeString(value.toString());
 					} else {
-						workphonesql += " and data1 = " + DatabaseUtils.sqlEscapeString(sb.reverse().toString());
+						workphonesql += " and data1 = " + DatabaseUtils.sqlEscapeString(sb.toString());
 					}
 					searchworkphone = true;
 				}
 				Cursor workphoneCursor = Dummy.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, workphonesql, null, null);
 				if (workphoneCursor != null) {
 					if (workphoneCursor.getCount() == 0 && searchworkphone) {
+						workphoneCursor.close();
 						item.setToRemove(true);
 						continue;
 					}
@@ -1083,6 +1089,7 @@ public class PimJS {
 				Cursor addressCursor = Dummy.context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, addresssql, null, null);
 				if (addressCursor != null) {
 					if (addressCursor.getCount() == 0 && searchaddress) {
+						addressCursor.close();
 						item.setToRemove(true);
 						continue;
 					}
@@ -1110,6 +1117,7 @@ public class PimJS {
 				Cursor emailCursor = Dummy.context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, emailsql, null, null);
 				if (emailCursor != null) {
 					if (emailCursor.getCount() == 0 && searchemail) {
+						emailCursor.close();
 						item.setToRemove(true);
 						continue;
 					}
@@ -1138,6 +1146,7 @@ public class PimJS {
 				Cursor companyCursor = Dummy.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, companysql, null, null);
 				if (companyCursor != null) {
 					if (companyCursor.getCount() == 0 && searchcompany) {
+						companyCursor.close();
 						item.setToRemove(true);
 						continue;
 					}
@@ -1166,6 +1175,7 @@ public class PimJS {
 				Cursor tileCursor = Dummy.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, titlesql, null, null);
 				if (tileCursor != null) {
 					if (tileCursor.getCount() == 0 && searchtitle) {
+						tileCursor.close();
 						item.setToRemove(true);
 						continue;
 					}
@@ -1370,6 +1380,7 @@ public class PimJS {
 			Log.i(TAG, "tmp.length =  " + tmp.length());
 			Log.i(TAG, "findCalendarItems end");
 		}
+		localCursor.close();
 		return tmp;
 	}
 	
@@ -1537,8 +1548,9 @@ public class PimJS {
      */
 	public void exportAsVCard(ArrayList array){
 		Log.i(TAG, "exportAsVCard  = " + array.size());
+		OutputStreamWriter writer = null;
 		try{
-			OutputStreamWriter writer = new OutputStreamWriter(
+			writer = new OutputStreamWriter(
 					new FileOutputStream("/sdcard/export.vcf") ,"UTF-8");
 
 			// write vcard to local file
@@ -1602,6 +1614,14 @@ public class PimJS {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1762,7 +1782,7 @@ public class PimJS {
 				str3 += Long.toString(startMillis);
 				where = str3;
 			} else {
-				str3 = "dtstart".concat(" is null");
+				str3 = "1=1";
 			}
 
 			if(endMillis == 0) {
@@ -1811,6 +1831,9 @@ public class PimJS {
 					Log.i(TAG, "got calenders");
 					tmp = new JavaArrayJSWrapper(resultList.toArray());
 				}
+			}
+			if(localCursor != null){
+				localCursor.close();
 			}
 			return tmp;
     }
@@ -1871,6 +1894,7 @@ public class PimJS {
 					col_index = reminderCursor.getColumnIndex(REMINDERS_PROJECTION[1]);
 					minutes = reminderCursor.getInt(col_index);
 				}
+				reminderCursor.close();
 					// the alarm date is the start time minus the reminder minutes
 					Date localDate = new Date(localCursor.getLong(localCursor.getColumnIndex("dtstart")));
 
