@@ -10,7 +10,7 @@ import java.util.Date;
 public class CallRecord implements Serializable  { 
    private static final long serialVersionUID = 1L;
    
-   private Context _context = null;
+   private transient Context _context = null;
    private String callRecordAddress = null;
    private Long durationSeconds = null;
    private String callRecordId = null;
