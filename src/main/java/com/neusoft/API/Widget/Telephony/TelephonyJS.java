@@ -240,6 +240,7 @@ public class TelephonyJS
         if (selection == null)
         {
             Log.w(TAG, "call type is not valid, delete call record failed");
+            return deleteCallRecord;
         }
         // call type selection
         String where = " and " + selection;
@@ -350,6 +351,7 @@ public class TelephonyJS
             CallRecord ret_CallRecord = getCallRecordData(callCursor, null);
             callRecords.add(ret_CallRecord);
         }
+        callCursor.close();
         if (m_oApiJsBridge != null)
         {
             m_oApiJsBridge.sendMsgToWebView("javascript:myCallBack2()");
@@ -493,7 +495,21 @@ public class TelephonyJS
         {
 
             // match the whole minute of the given start time
-            long m_sec2 = (new Date(arg_time).getTime()) / 60000L * 60000L;
+            long m_sec2;
+            try
+            {
+                m_sec2 = (new Date(arg_time).getTime()) / 60000L * 60000L;
+            }
+            catch (IllegalArgumentException e)
+            {
+                Log.w(TAG, "invalid start time: " + arg_time);
+                callRecords = new ArrayList();
+                if (m_oApiJsBridge != null)
+                {
+                    m_oApiJsBridge.sendMsgToWebView("javascript:findCallRecordcallback()");
+                }
+                return;
+            }
             Date date2 = new Date(m_sec2);
             String str_time = " and " + CallLog.Calls.DATE + " between " + date2.getTime() + " and "
                     + (date2.getTime() + 60000);
@@ -608,6 +624,7 @@ public class TelephonyJS
                 m_oApiJsBridge.sendMsgToWebView("javascript:findCallRecordcallback()");
             }
         }
+        callCursor.close();
     }
 
     public JavaArrayJSWrapper onCallRecordsFound1()
@@ -660,6 +677,7 @@ public class TelephonyJS
         if (selection == null)
         {
             Log.w(TAG, "call type is not valid, delete call record failed");
+            return null;
         }
         // call type selection
         String where = " and " + selection;
