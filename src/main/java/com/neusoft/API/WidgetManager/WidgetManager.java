@@ -11,6 +11,8 @@ import com.neusoft.API.JSBridge.ApiJsBridge;
 import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -50,8 +52,7 @@ public class WidgetManager extends Activity{
 	private String installedFolder; // xml中的installedFolder
 	private boolean rightName = false;
 	/**
-	 * Only ever set to true, so once a lookup matches, later lookups on the same instance also
-	 * report a match.
+	 * Cleared by launchWidget before each lookup and set to true when a uuid matches.
 	 */
 	private boolean rightUUid = false;//UUid匹配
 	private boolean isLatest = false;
@@ -88,10 +89,11 @@ public class WidgetManager extends Activity{
 			e.printStackTrace();
 		}
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream inputStream = null;
 		try {
 			// A null encoding lets the parser take the encoding from the XML declaration.
-			parser.setInput(fileUrl.openConnection()
-					.getInputStream(), null);
+			inputStream = fileUrl.openConnection().getInputStream();
+			parser.setInput(inputStream, null);
 			
 			int eventType = parser.getEventType();
 			// 找到匹配widget的installed-folder后结束解析
@@ -134,6 +136,14 @@ public class WidgetManager extends Activity{
 			Log.e("XmlPullWidgetParserImpl.parse: ", "got exception.", e);
 			// Parse and I/O errors reach callers as an unchecked exception.
 			throw new RuntimeException(e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.e(TAG, "close failed.", e);
+				}
+			}
 		}
 		// Reached at end of document. It is true only if a uuid matched and no installed-folder
 		// followed it.
@@ -164,6 +174,9 @@ public class WidgetManager extends Activity{
 	 * @return boolean 
 	 */
 	public boolean launchWidget(String widgetID) {
+		rightUUid = false;
+		installedFolder = null;
+		context = null;
 		isInstalled(widgetID);
 		if (rightUUid) {
 			return true;
@@ -186,7 +199,9 @@ public class WidgetManager extends Activity{
 			public void run() {
 				// Example: widgetId "7" and states 2 give
 				// javascript:widgetStateChangeCallBack(7,2).
-				webview.loadUrl("javascript:widgetStateChangeCallBack("+widgetId+","+states+")");
+				if (webview != null) {
+					webview.loadUrl("javascript:widgetStateChangeCallBack("+widgetId+","+states+")");
+				}
 			}
 		});
 		
