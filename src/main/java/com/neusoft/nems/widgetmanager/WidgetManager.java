@@ -488,6 +488,14 @@ public class WidgetManager extends CActivityBase implements Observer, ManagerBro
 			e.printStackTrace();
 		}
 		
+		if (assetfiledescriptor != null) {
+			try {
+				assetfiledescriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		
 		mMediaPlayer.start();
 		// The asset keeps looping until stopPlay or onPause.
 		mMediaPlayer.setLooping(true);
@@ -592,6 +600,7 @@ public class WidgetManager extends CActivityBase implements Observer, ManagerBro
 		// Bitmaps are released first, while the views still exist.
 		releaseGuideBitmap();
 		super.onDestroy();
+		InstallMonitor.getInstance().deleteObserver(this);
 		
 		stopService(mServiceIntent);
 		
