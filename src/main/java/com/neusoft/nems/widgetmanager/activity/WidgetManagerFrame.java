@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -283,7 +284,12 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                 intentFilter.addAction(Intent.ACTION_SCREEN_ON);
                 intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
-                this.registerReceiver(m_oMessageReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    this.registerReceiver(m_oMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                }
+                else {
+                    this.registerReceiver(m_oMessageReceiver, intentFilter);
+                }
 
                 CEventUtil.setCurrentFocus(this);
                 ActivityUtil.setCurrentFocus(this);
