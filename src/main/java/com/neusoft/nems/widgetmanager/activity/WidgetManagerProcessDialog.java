@@ -23,9 +23,10 @@ public class WidgetManagerProcessDialog extends Dialog
     private boolean m_bCancel = false;
     private int     m_iShowTimes = 0;
     private AnimationDrawable m_oAnimation = null;
+    private int     m_iMessage = R.string.processTitle;
     /**
      * Static, so it holds the context of the most recently built dialog. remove() deletes the
-     * map entry under that key.
+     * map entry that holds this dialog.
      */
     private static Context m_oContext = null;
     private static HashMap<Context, WidgetManagerProcessDialog> m_oDialogs = new HashMap<Context, WidgetManagerProcessDialog>();
@@ -50,6 +51,7 @@ public class WidgetManagerProcessDialog extends Dialog
      */
     public void setMessage(int iResid)
     {
+        m_iMessage = iResid;
         setTitle(iResid);
     }
 
@@ -58,7 +60,7 @@ public class WidgetManagerProcessDialog extends Dialog
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.progressbar); 
-        setTitle(R.string.processTitle);
+        setTitle(m_iMessage);
         
         ImageView rocketImage = (ImageView) findViewById(R.id.rocket_image);
         rocketImage.setBackgroundResource(R.anim.progressbar);
@@ -110,7 +112,7 @@ public class WidgetManagerProcessDialog extends Dialog
 		// Close the dialog once every show request has been matched
 		if ( 1 > m_iShowTimes) {
  	       	    // Removing the entry means the next show builds a new dialog.
- 	       	    m_oDialogs.remove(m_oContext);
+ 	       	    m_oDialogs.values().remove(WidgetManagerProcessDialog.this);
 			m_oAnimation.stop();
 			if (m_bCancel) {
 				super.cancel();
