@@ -35,11 +35,17 @@ public class CZipUtil
         // With an empty base, a directory's contents go to the archive root. For d holding x.txt
         // and sub/y.txt, the entries are "/", "x.txt", "sub/" and "sub/y.txt".
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
-        zip(out, inputFile, "");
-        
-        // Finishes the last open entry before the stream is closed.
-        out.closeEntry();
-        out.close();
+        try
+        {
+            zip(out, inputFile, inputFile.isDirectory() ? "" : inputFile.getName());
+            
+            // Finishes the last open entry before the stream is closed.
+            out.closeEntry();
+        }
+        finally
+        {
+            out.close();
+        }
     }
     
     /**
@@ -69,7 +75,7 @@ public class CZipUtil
     public static void zip(OutputStream os, File inputFile) throws Exception
     {
         ZipOutputStream out = new ZipOutputStream(os);
-        zip(out, inputFile, "");
+        zip(out, inputFile, inputFile.isDirectory() ? "" : inputFile.getName());
         
         out.closeEntry();
         out.close();
@@ -134,15 +140,21 @@ public class CZipUtil
         {
             out.putNextEntry(new ZipEntry(base));
             FileInputStream in = new FileInputStream(file);
-            // Copies in 1024-byte chunks. The entry stays open until the next putNextEntry or
-            // closeEntry.
-            byte[] bufferSize = new byte[1024];
-            int readLen = 0;
-            while ((readLen = in.read(bufferSize, 0, 1024)) != -1)
+            try
             {
-                out.write(bufferSize, 0, readLen);
+                // Copies in 1024-byte chunks. The entry stays open until the next putNextEntry or
+                // closeEntry.
+                byte[] bufferSize = new byte[1024];
+                int readLen = 0;
+                while ((readLen = in.read(bufferSize, 0, 1024)) != -1)
+                {
+                    out.write(bufferSize, 0, readLen);
+                }
             }
-            in.close();
+            finally
+            {
+                in.close();
+            }
         }
     }
     
@@ -366,16 +378,31 @@ public class CZipUtil
                         FileOutputStream out = null;
                         // 读取ZIP包中的文件
                         in = zipFile.getInputStream(zipEntry);
-                        // 生成文件
-                        out = new FileOutputStream(file);
-                        byte[] bufferSize = new byte[1024];
-                        int readLen = 0;
-                        while ((readLen = in.read(bufferSize, 0, 1024)) != -1)
+                        try
                         {
-                            out.write(bufferSize, 0, readLen);
+                            // 生成文件
+                            out = new FileOutputStream(file);
+                            byte[] bufferSize = new byte[1024];
+                            int readLen = 0;
+                            while ((readLen = in.read(bufferSize, 0, 1024)) != -1)
+                            {
+                                out.write(bufferSize, 0, readLen);
+                            }
                         }
-                        out.close();
-                        in.close();
+                        finally
+                        {
+                            try
+                            {
+                                if (out != null)
+                                {
+                                    out.close();
+                                }
+                            }
+                            finally
+                            {
+                                in.close();
+                            }
+                        }
                         // If several entries match fileName, the last one written wins.
                         configFilePath = file.getPath();
                         continue;
