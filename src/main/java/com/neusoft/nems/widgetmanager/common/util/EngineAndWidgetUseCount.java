@@ -16,7 +16,7 @@ public class EngineAndWidgetUseCount {
 			// Returns null when imei is null or empty, so callers must handle a null URL. The
 			// values are appended as given.
 			if (null != imei && !"".equalsIgnoreCase(imei)) {
-				url = "http://203.0.113.10:8888widgetIntf/InterfaceForDisplay.do?CMD=RUN_STATISTICSENGINE?imei="+ imei + "&UA="+ "NEMS Android" + "&version="+ versionName + "&DPI=" + DPI;
+				url = "http://203.0.113.10:8888/server/widgetIntf/InterfaceForDisplay.do?CMD=RUN_STATISTICSENGINE?imei="+ imei + "&UA="+ "NEMS Android" + "&version="+ versionName + "&DPI=" + DPI;
 			}
 		} catch (Exception e) {
 		}
@@ -34,7 +34,7 @@ public class EngineAndWidgetUseCount {
 		try {
 			// With a null or empty imei, no URL is built and null is returned.
 			if (null != imei && !"".equalsIgnoreCase(imei)) {
-				url = "http://203.0.113.10:8888widgetIntf/InterfaceForDisplay.do?CMD=RUN_STATISTICSWIDGET&id="
+				url = "http://203.0.113.10:8888/server/widgetIntf/InterfaceForDisplay.do?CMD=RUN_STATISTICSWIDGET&id="
 						+ widgetID + "&imei=" + imei;
 			}
 		} catch (Exception e) {
