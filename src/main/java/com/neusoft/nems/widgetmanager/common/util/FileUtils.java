@@ -252,8 +252,8 @@ public class FileUtils{
 		    OutputStream oOutputStream = null;
 		    
 		    try {
-		    	// oRet is assigned before the copy, so a failed copy still returns the File rather
-		    	// than null.
+		    	// oRet is assigned before the copy. If the copy fails, the partial file is deleted and
+		    	// null is returned.
 		    	oRet = new File(strTmpFile);
 		    	if (!oRet.exists()) {
 		    		oRet.createNewFile();
@@ -268,6 +268,8 @@ public class FileUtils{
 				}
 			} catch (Exception e) {
 				Log.e(FileUtils.class.getSimpleName(), "createFile Error|ex=" + e);
+				oRet.delete();
+				oRet = null;
 			}
 			if (oOutputStream != null) {
 				try {
