@@ -47,7 +47,7 @@ public class GPSlistenerHelper {
 			// 注册监听器并设置定位参数 
 			if (locationListener == null) {
 				Log.e("Listener", "Create");
-				locationListener = new LocationListener() {  
+				LocationListener oListener = new LocationListener() {  
 
 						@Override  
 						public void onLocationChanged(Location location) {  
@@ -78,10 +78,12 @@ public class GPSlistenerHelper {
 
 						};
 				       // 获取到LocationManager,注册监听,参数1为provider名,参数2为每次回调时间间隔,参数3为最小距离,参数4为回调函数  
-				       locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, locationListener);  
+				       locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, oListener);  
+				       locationListener = oListener;
 			}
 
 		} catch (Exception oEx) {
+			Log.e(TAG, "registerGPSlistener failed", oEx);
 		
 	
 		}
