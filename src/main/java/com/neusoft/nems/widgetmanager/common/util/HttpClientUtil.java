@@ -303,6 +303,9 @@ public class HttpClientUtil
                     oRet = httpEntity.getContent();
                 }
             }
+            if (oRet == null) {
+                oHttpClient.getConnectionManager().shutdown();
+            }
 
             Log.d("HttpClientUtil.processGetFileInputStream: ", "response stream " + oRet );
         } catch (Exception e) {
@@ -343,6 +346,7 @@ public class HttpClientUtil
     {
         InputStream oRet = null;
         mHttpClient = null;
+        mHttpPost = null;
         int iRet = isNetAvailable(false);
         if (-1 != iRet) {
             mHttpClient = new DefaultHttpClient();
@@ -699,6 +703,7 @@ public class HttpClientUtil
                 CredentialsProvider oCProvider = new BasicCredentialsProvider();
                 if ((oAuthScope != null) && (oUPCreds != null) && (oCProvider != null)) {
                     oCProvider.setCredentials(oAuthScope, oUPCreds);
+                    oHttpClient.setCredentialsProvider(oCProvider);
                 }
             }
         } catch (Exception e) {
