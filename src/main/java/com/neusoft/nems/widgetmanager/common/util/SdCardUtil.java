@@ -146,6 +146,7 @@ public class SdCardUtil implements CEventUtil.IEvent
 		m_oContext = null;
 
 		m_bSdCardMounted = false;
+		m_bExiting = false;
 
 		return true;
 	}
