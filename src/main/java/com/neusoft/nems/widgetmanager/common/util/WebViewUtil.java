@@ -73,9 +73,10 @@ public class WebViewUtil
 				break;
 			}
 
-			oWebView.clearCache(true);
+			oWebView.clearCache(includeDiskFiles);
 
 			m_oWebView = oWebView;
+			bRet = true;
 		} while (false);
 
 		return bRet;
