@@ -151,7 +151,13 @@ public class WidgetManagerEnvironmentUtil {
             installHandler.setInputStream(assetManager.open("biwidgets/"
                 + strFilename));
             // asset size probe, result unused
-            assetManager.open("biwidgets/" + strFilename).available();
+            InputStream probe = assetManager.open("biwidgets/" + strFilename);
+            try {
+                probe.available();
+            }
+            finally {
+                probe.close();
+            }
             ThreadPool threadPool = ThreadPool.getInstance();
             threadPool.execute(installHandler);
         }
@@ -172,7 +178,13 @@ public class WidgetManagerEnvironmentUtil {
         installHandler.setInputStream(assetManager.open("biwidgets/"
             + widgetFileName));
         // asset size probe, result unused
-        assetManager.open("biwidgets/" + widgetFileName).available();
+        InputStream probe = assetManager.open("biwidgets/" + widgetFileName);
+        try {
+            probe.available();
+        }
+        finally {
+            probe.close();
+        }
         ThreadPool.getInstance().execute(installHandler);
         return true;
     }
@@ -209,6 +221,11 @@ public class WidgetManagerEnvironmentUtil {
         }
         catch (Exception e) {
             e.printStackTrace();
+            return false;
+        }
+        // parse() catches its own errors and returns null
+        if (widgetContainerStruct == null) {
+            return false;
         }
         SystemEnvironmentHolder.getInstance().setWidgetContainerStruct(widgetContainerStruct);
         return true;
