@@ -44,7 +44,7 @@ public class WidgetManagerViewFlipper extends ViewFlipper {
     }
 
     public void showLast() {
-        super.showNext();
+        super.showPrevious();
 
         m_bFlipperOK = false;
 
