@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -30,10 +31,12 @@ public class WidgetConfigTree {
 
         WidgetConfig.Tag oRet = null;
 
+        FileInputStream oInputStream = null;
+
         try {
             File rfXml = new File(sXml);
 
-            FileInputStream oInputStream = new FileInputStream(rfXml);
+            oInputStream = new FileInputStream(rfXml);
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -144,6 +147,14 @@ public class WidgetConfigTree {
             // Exceptions, including one from popping or peeking an empty stack, are logged and
             // swallowed; the result stays null.
             Log.e(TAG, "parse Error|ex=" + e);
+        } finally {
+            if (null != oInputStream) {
+                try {
+                    oInputStream.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "close Error|ex=" + e);
+                }
+            }
         }
 
         return oRet;
