@@ -173,6 +173,18 @@ public class WidgetConfigTreeParser extends BaseParser
         return iRet;
     }
 
+    private static boolean isListedFeature(String[] asNames, String sName)
+    {
+        for (int i = 0; i < asNames.length; i++)
+        {
+            if (asNames[i].equals(sName))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Returns true when the text after the last dot, dot included, matches a listed extension
      * ignoring case. " a.Png " gives ".Png" and passes, while "icon", "a." and null fail.
@@ -993,9 +1005,11 @@ public class WidgetConfigTreeParser extends BaseParser
                             }
 
                             iJILversion = isValidJILFeatureName(sName);
-                            // a required feature must be listed for the JIL version the widget declares
-                            if ((12 != iJILversion && (true == m_bWidgetJIL12))
-                                    || (10 != iJILversion && (true == m_bWidgetJIL10)))
+                            boolean bListed10 = (10 == iJILversion);
+                            boolean bListed12 = isListedFeature(FEATURENAMES12, sName);
+                            // a required feature must be listed for a JIL version the widget declares
+                            if ((m_bWidgetJIL12 || m_bWidgetJIL10)
+                                    && !((bListed12 && m_bWidgetJIL12) || (bListed10 && m_bWidgetJIL10)))
                             {
                                 return false;
                             }
