@@ -106,8 +106,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
 							}
 							
 							//只能有一个W3C命名空间
-							if("http://www.w3.org/ns/widgets".equals(W3c_NamespaceName) && m_iW3CNamespaceCount == 1
-									&& m_sJIL12NamespaceProfix != null) 	{
+							if("http://www.w3.org/ns/widgets".equals(W3c_NamespaceName) && m_iW3CNamespaceCount == 1) 	{
 								
 								Log.i("XMLNS",W3c_NamespaceName);
 								m_oValidWidget.setWidget_xmlns(W3c_NamespaceName);
@@ -473,7 +472,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
 					}
 					else if (name
 							.equalsIgnoreCase(UPDATE)) {
-						if(m_sJIL12NamespaceProfix.equals(isJILProfix())&&(m_oValidWidget.getUpdate_href()==null ||m_oValidWidget.getPeroid()<0)){
+						if(m_sJIL12NamespaceProfix != null && m_sJIL12NamespaceProfix.equals(isJILProfix())&&(m_oValidWidget.getUpdate_href()==null ||m_oValidWidget.getPeroid()<0)){
 
 							String sVersion = m_oValidWidget.getWidget_version();
 							String sHref = null;
@@ -525,7 +524,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
 					else if (name
 							.equals(ACCESS)) {
 						//prefix 处理
-						if(m_sJIL12NamespaceProfix.equals(isJILProfix()))
+						if(m_sJIL12NamespaceProfix != null && m_sJIL12NamespaceProfix.equals(isJILProfix()))
 							{
 
 							int countNetwork=0;
@@ -538,7 +537,6 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
 								String attributeValueProfix=m_oParser.getAttributePrefix(i);
 								//去掉所有prefix不为空的名字
 								if(attributeValueProfix!=null){
-									eventType = m_oParser.next();
 									continue;
 								}
 								if(attributeName.equals(NETWORK)){
@@ -592,7 +590,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
 								else
 								{
 									//未知名字
-									eventType = m_oParser.next();
+									continue;
 								}
 							}
 							
@@ -660,7 +658,9 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
 			if(null != m_oParser.getText()){
 				strParserText += m_oParser.getText();
 			}
-			iEventType = m_oParser.next();
+			if (0 != iStartTagCount) {
+				iEventType = m_oParser.next();
+			}
 		}
 		return strParserText;
 		}catch(Exception e){
@@ -735,7 +735,7 @@ public class XmlPullAppWidgetParserImplforCheck extends BaseParser {
 	private static final String StrTRUE="true";
 	private static final String StrFALSE="false";
 
-	private String m_sJIL12NamespaceProfix = "This is a null";
+	private String m_sJIL12NamespaceProfix = null;
 	
 	private static final boolean LOG=false;
 	
