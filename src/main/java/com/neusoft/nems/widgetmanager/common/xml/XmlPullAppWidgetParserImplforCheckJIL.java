@@ -174,6 +174,7 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                             if ((1 < m_oParser.getDepth())
                                     || (1 < m_iWidgetTagNum)) {
                                 sendErrorInfo("tag WIDGET error");
+                                return null;
                             }
 
                             String sContent = null;
@@ -502,7 +503,8 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                                     null, "algorithm");
 
                             if ((null == m_oParser.getAttributePrefix(0))
-                                    && (null == m_oParser.getAttributePrefix(1))
+                                    && ((m_oParser.getAttributeCount() < 2)
+                                    || (null == m_oParser.getAttributePrefix(1)))
                                     && (null == m_oValidWidget
                                     .getDecrypt_algorithm())
                                     && (null == m_oValidWidget
@@ -591,7 +593,7 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                                         return null;
                                     }
                                 } else {
-                                    m_oParser.next();
+                                    // other attributes are ignored
                                 }
                             }
                         }
@@ -636,7 +638,9 @@ public class XmlPullAppWidgetParserImplforCheckJIL extends BaseParser {
                         ret += m_oParser.getText();
                     }
 
-                    innerEventType = m_oParser.next();
+                    if (0 != start_tag_count) {
+                        innerEventType = m_oParser.next();
+                    }
 
                 }
             }
