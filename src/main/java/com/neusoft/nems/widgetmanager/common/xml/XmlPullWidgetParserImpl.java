@@ -6,6 +6,7 @@ import com.neusoft.nems.widgetmanager.entity.WidgetContainerStruct;
 import com.neusoft.nems.widgetmanager.entity.WidgetEntity;
 import com.neusoft.nems.widgetmanager.system.SystemEnvironmentHolder;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import jxl.Cell;
@@ -229,10 +230,12 @@ public class XmlPullWidgetParserImpl extends BaseParser {
 	@Override
 	public WidgetContainerStruct parse() {
 		WidgetContainerStruct widgetListEntity = null;
+		InputStream is = null;
+		Workbook wb = null;
 		try {
-			InputStream is = getInputStream();
+			is = getInputStream();
 			// The input must be an Excel workbook that jxl can read. Only the first sheet is used.
-			Workbook wb = Workbook.getWorkbook(is);
+			wb = Workbook.getWorkbook(is);
 			wb.getNumberOfSheets();
 			Sheet sheet = wb.getSheet(0);
 			//内容行数
@@ -348,11 +351,24 @@ public class XmlPullWidgetParserImpl extends BaseParser {
 			}
 			
 			wb.close();
+			wb = null;
 		}
 		catch(Exception e) {
 			// An exception here is only printed. The container still holds the rows added before
 			// the failure, and it is null if the workbook could not be opened.
 			System.out.println(e);
+		}
+		finally {
+			if (wb != null) {
+				wb.close();
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					System.out.println(e);
+				}
+			}
 		}
 		
 		return widgetListEntity;
