@@ -831,6 +831,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			boolean bRet = false;
 			try {
 				db = mDatabaseHelper.getWritableDatabase();
+				db.execSQL("CREATE TABLE IF NOT EXISTS accountspassword (ID INTEGER PRIMARY KEY, password VARCHAR);");
 				if (db.rawQuery("select * from accountspassword ", null).getCount() == 0) {
 					db.execSQL("insert into accountspassword(password) values(?)", new Object[] { password });
 				} else {
