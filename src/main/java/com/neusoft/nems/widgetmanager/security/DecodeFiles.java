@@ -169,11 +169,11 @@ public class DecodeFiles {
 					if ((0 == act) && 
 							('0' == type) && //find a file, '0': file; '1': dir  
 							(null != sEncFile) && 
-							(Constants.C_CODEC_ENCODE_FILE_EXT_LEN < sEncFile.length())) {
+							(mExt.length() < sEncFile.length())) {
 						String sDecFile = sEncFile.substring(0, (sEncFile.length() - 
-								Constants.C_CODEC_ENCODE_FILE_EXT_LEN));
+								mExt.length()));
 						String sEncFileExt = sEncFile.substring(sEncFile.length() - 
-								Constants.C_CODEC_ENCODE_FILE_EXT_LEN);
+								mExt.length());
 						if ((null != sDecFile) && 
 								(null != sEncFileExt) &&
 								(0 < sDecFile.length()) && 
