@@ -37,7 +37,7 @@ public abstract class EnumFiles {
 				iRet = 0;
 				if (iDeepMax >= iDeep) { //avoid deep 20
 				File[] files = f.listFiles();
-					for (int i = 0; i < files.length; i++) {
+					for (int i = 0; (null != files) && (i < files.length); i++) {
 						iRet = this.doEnum(files[i], iDeep);
 						if (iRet != 0) break;
 					}
