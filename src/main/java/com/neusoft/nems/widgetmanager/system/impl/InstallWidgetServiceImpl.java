@@ -36,6 +36,7 @@ public class InstallWidgetServiceImpl implements IInstallWidgetService {
 
 			if(!fConfigXml.exists()){
 				Log.e("InstallWidgetServiceImpl.installWidget", "widget "+fWidget.getName()+" has no config.xml.");
+				throw new BusinessException(106);
 			}
 
 			widgetEntity.setLocationflag("page");
@@ -106,7 +107,8 @@ public class InstallWidgetServiceImpl implements IInstallWidgetService {
 
 			//从strWidgetName中获取应用名称
 			String strLowerName=strWidgetName.toLowerCase();
-			String strBaseName=strLowerName.substring(0, strLowerName.indexOf("."));
+			int intDotIndex=strLowerName.indexOf(".");
+			String strBaseName=intDotIndex<0?strLowerName:strLowerName.substring(0, intDotIndex);
 			
 			Log.d("InstallWidgetServiceImpl.installWidget", "start install: "+strBaseName);
 			
