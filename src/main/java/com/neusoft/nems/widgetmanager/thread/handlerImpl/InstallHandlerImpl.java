@@ -147,6 +147,9 @@ public class InstallHandlerImpl implements IThreadHandler {
             }
 
         } catch (Exception e) {
+            Log.e("InstallHandlerImpl.getTempFile", "create temp file failed " + strWidgetName, e);
+            file.delete();
+            throw new RuntimeException(e);
         } finally {
             if (in != null) {
                 try {
