@@ -116,7 +116,7 @@ public class JavaJsDownloadHandlerImpl {
 							break;
 						
 						int iLen = mHttpClient.getContentLength();
-						if(iLen <= 0 || FileUtils.vaildateDownloadSize(iLen) == false){
+						if(iLen > 0 && FileUtils.vaildateDownloadSize(iLen) == false){
 							setError(ApplicationUtil.getResString(R.string.c_error_space_low));
 							break;
 						}
@@ -172,7 +172,7 @@ public class JavaJsDownloadHandlerImpl {
 						if(	bWriteOk == true &&
 							mTotalSum > 0 &&
 							mReceiveSum < mTotalSum){
-							onProgress(JavaJsDownloadHandlerImpl.this.getObjectId(), JavaJsDownloadHandlerImpl.this.getObjectName(), 10 + (90 * mReceiveSum / mTotalSum));
+							onProgress(JavaJsDownloadHandlerImpl.this.getObjectId(), JavaJsDownloadHandlerImpl.this.getObjectName(), 10 + (int)(90L * mReceiveSum / mTotalSum));
 							iRet = 0;
 						}
 
