@@ -10,9 +10,9 @@ public abstract class JavaJsHandlerBase implements IThreadHandler {
 
 	private final static String TAG = "JavaJsHandlerBase";
 
-	private boolean mRunning = false;
-	private boolean mDone = false;
-	private boolean mCancel = false;
+	private volatile boolean mRunning = false;
+	private volatile boolean mDone = false;
+	private volatile boolean mCancel = false;
 	private int mErrno = 0;
 	private String mError = null;
 
