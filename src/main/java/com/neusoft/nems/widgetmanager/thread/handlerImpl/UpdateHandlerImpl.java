@@ -200,6 +200,9 @@ public class UpdateHandlerImpl implements IThreadHandler {
 				// 更新包下载完成
 				iStatus = 4;
 
+			} else if (oFile != null) {
+				// 删除错误的下载更新包
+				FileUtils.deleteFile(oFile);
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, "downloadRemoteWidget Error|Exception ex=" + ex);
