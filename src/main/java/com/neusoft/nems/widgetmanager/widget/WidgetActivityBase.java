@@ -280,14 +280,14 @@ public class WidgetActivityBase extends CActivityBase implements ManagerBroadcas
             
             //create new webview
             LayoutInflater oLayoutInflater = getLayoutInflater();
-            if(null != oLayoutInflater) {
+            if( (null != oLayoutInflater) && (0 < iViewHeight) && (0 < iViewWidth) ) {
                 ViewGroup oViewGroup = (ViewGroup)oLayoutInflater.inflate(R.layout.webwidgetview, null);
                 if(null != oViewGroup) {
                     m_oWebview = (WidgetViewBase)oViewGroup.findViewById(R.id.webview);
                 }
             }
-            // With a non-positive size the inflated view is kept in m_oWebview but never
-            // initialized or added, and -1 is returned.
+            // With a non-positive size no web view is inflated, m_oWebview stays null and -1 is
+            // returned.
             if( (null != m_oWebview) && (0 < iViewHeight) && (0 < iViewWidth) ) {  
                 m_oWebview.initWidget(this, m_oWidgetEntity);
                 m_oWebview.loadWidget();
@@ -450,6 +450,9 @@ public class WidgetActivityBase extends CActivityBase implements ManagerBroadcas
         super.onDestroy();
         // Stop events first, so no queued widget event reaches a closing activity.
         enableEvent(false);
+        if(this == m_oCurrentActivity) {
+            m_oCurrentActivity = null;
+        }
         widgetClose();
         if(null != m_oMessageReceiver) {
             try {
@@ -767,7 +770,8 @@ public class WidgetActivityBase extends CActivityBase implements ManagerBroadcas
     };
     
     /**
-     * Null before any activity is created and after doBackAction.
+     * Null before any activity is created, after doBackAction and after the current activity is
+     * destroyed.
      */
     public static WidgetActivityBase getCurrentActivity() {
         return m_oCurrentActivity;
