@@ -2,6 +2,8 @@ package com.neusoft.nems.widgetmanager.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -31,7 +33,17 @@ public class WidgetViewBase extends WebView {
     private static final WebViewClient m_oWebViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file:")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    Intent oIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    oIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(oIntent);
+                } catch (Exception ex) {
+                    Log.e(TAG, "shouldOverrideUrlLoading Error|ex=" + ex);
+                }
                 return true;
             }
 
@@ -188,6 +200,16 @@ public class WidgetViewBase extends WebView {
             m_sWidgetUrl = fWidget.toURL().toString();
         } catch (Exception ex) {
             Log.e(TAG, "initWidget Error|ex=" + ex);
+        }
+
+        if (m_oJilJavaJsApi != null) {
+            m_oJilJavaJsApi.close();
+            m_oJilJavaJsApi = null;
+        }
+        if (m_oNemsJavaJsApi != null) {
+            m_oNemsJavaJsApi.setCallback(null);
+            m_oNemsJavaJsApi.close();
+            m_oNemsJavaJsApi = null;
         }
 
         ApiJsBridge oJilJavaJsApi = new ApiJsBridge(oActivity, this, m_oWidgetEntity);
