@@ -88,7 +88,7 @@ public class AppEntityManager {
 	 * @param 		uuid
 	 * @return 		an app entity, or null if none matches
 	 */
-	public AppEntity getAppEntityThroughUUID(String strUUID){
+	public synchronized AppEntity getAppEntityThroughUUID(String strUUID){
 		// Returns the first entity whose uuid matches, or null if none does.
 		AppEntity rAppEntity = null;
 		for(AppEntity appEntity : mAvailableEntities){
