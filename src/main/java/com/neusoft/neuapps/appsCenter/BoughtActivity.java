@@ -81,6 +81,9 @@ public class BoughtActivity extends Activity {
 		pd.widgetId = entity.getStrUuid();
 		pd.iconPath = entity.getStrIcon();
 		pd.kind = entity.getSubCategoryId();
+		if(pd.kind == null){
+			pd.kind = "00";
+		}
 		pd.age = entity.getStrYear();
 		pd.isOver = 0;
 		pd.packageYM = entity.getPackageYM();
@@ -288,7 +291,7 @@ public class BoughtActivity extends Activity {
 	@Override  
 	protected void onDestroy() {  
 		super.onDestroy();
-		if(AppsCenterAnimation.sAppEntityManager != null){
+		if(_mySelf == this && AppsCenterAnimation.sAppEntityManager != null){
 			 AppsCenterAnimation.sAppEntityManager.dispose();
 		}
         unregisterReceiver(mBroadcastReceiver);
@@ -479,7 +482,7 @@ public class BoughtActivity extends Activity {
 				break;
 			}
 		}
-		if(pos != -1){
+		if(pos != -1 && adapterList.get(pos).iconPath.endsWith("$$$$$")){
 			int length= adapterList.get(pos).iconPath.length();
 			adapterList.get(pos).iconPath = adapterList.get(pos).iconPath.substring(0, length-5);
 		}
@@ -761,7 +764,7 @@ public class BoughtActivity extends Activity {
 					if(Integer.valueOf(sc)>=50&& status == 0){
 						m_oDatabase.upDateIsOver(uuid, 0);
 						m_oDatabase.upDateStatus(uuid, 1);
-						if (clickPos == -1){
+						if (clickPos == -1 || clickPos >= adapterList.size() || !uuid.equals(adapterList.get(clickPos).widgetId)){
 							int tmpIndext = -1;
 							for(int i =0;i<adapterList.size();i++){
 								if(uuid.equals(adapterList.get(i).widgetId)){
@@ -839,6 +842,9 @@ public class BoughtActivity extends Activity {
 			pd.name = list.get(i).getStrName();
 			pd.iconPath = list.get(i).getStrIcon();
 			pd.kind = list.get(i).getSubCategoryId();
+			if(pd.kind == null){
+				pd.kind = "00";
+			}
 			pd.age = list.get(i).getStrYear();
 			File iconFile = new File(pd.iconPath);
 			if(iconFile.exists() && iconFile.isFile()){
