@@ -478,10 +478,12 @@ public class MarketActivity extends Activity{
 							MoreActivity.getInstance().saveappId(productList.get(clickItem).appId);
 							WebService.addMessage("app_userBuyApp");
 						}else{
+							mLoadingHandler.removeMessages(100);
 							MoreActivity.getInstance().dismissProgressDialog();
 	                        MoreActivity.getInstance().networkErrorToast();
 						}
 					}else{
+						mLoadingHandler.removeMessages(100);
 	                    MoreActivity.getInstance().dismissProgressDialog();
 						showAlertDialog(Not_Enough);
 					}
@@ -581,6 +583,7 @@ public class MarketActivity extends Activity{
 				if(WebService.Instance().isConnect(getApplicationContext())){
 					if (strResult.equals("S001")) {
 					    ArrayList<XmlDevelopCenterList> tmpList = mAppsCenterDatabaseHelper.getDevelopCenterLisFromDB(0,1);
+					    final ArrayList<XmlDevelopCenterList> newItems = new ArrayList<XmlDevelopCenterList>();
 						for(int i=0;i<tmpList.size();i++){
 						    XmlDevelopCenterList data = tmpList.get(i);
 		                    // Map the purchase record status to the display status.
@@ -592,8 +595,15 @@ public class MarketActivity extends Activity{
                             }else{
                                 data.status = 0;
                             }
-						    productList.add(data);
+						    newItems.add(data);
 						}
+						mLoadingHandler.removeMessages(100);
+						handler.post(new Runnable() {
+						    @Override
+						    public void run() {
+						        productList.addAll(newItems);
+						    }
+						});
 						mLoadingHandler.sendEmptyMessage(0);
 						mCurrPageIndex++;
 					} else {
@@ -640,6 +650,7 @@ public class MarketActivity extends Activity{
 				if(WebService.Instance().isConnect(getApplicationContext())){
 					if(strResult.equals("S001")){
 						productAddList = mAppsCenterDatabaseHelper.getDevelopCenterLisFromDB(mCurrPageIndex+1,1);
+						final ArrayList<XmlDevelopCenterList> newItems = new ArrayList<XmlDevelopCenterList>();
 						if(productAddList.size()>0){
 							mCurrPageIndex++;
 							for(int i=0;i<productAddList.size();i++){
@@ -653,9 +664,16 @@ public class MarketActivity extends Activity{
                                 }else{
                                     data.status = 0;
                                 }
-								productList.add(data);
+								newItems.add(data);
 							}
 						}
+						mLoadingHandler.removeMessages(100);
+						handler.post(new Runnable() {
+						    @Override
+						    public void run() {
+						        productList.addAll(newItems);
+						    }
+						});
 						mLoadingHandler.sendEmptyMessage(1);
 					}else{
                         mLoadingHandler.removeMessages(100);
@@ -720,7 +738,8 @@ public class MarketActivity extends Activity{
 					for(int i=0;i<list.size();i++){
 							String picName = list.get(i).sIconName;
                             list.get(i).sIconName = "/data/data/com.neusoft.nems.widgetmanager/files/"+packName+"/"+picName;
-                            if(!MoreActivity.getInstance().mapList.containsKey(list.get(i).sIconName)){
+                            if(!MoreActivity.getInstance().mapList.containsKey(list.get(i).sIconName)||
+                                    MoreActivity.getInstance().mapList.get(list.get(i).sIconName).get() == null){
                                 MoreActivity.getInstance().mapList.put(list.get(i).sIconName, new SoftReference<Bitmap>(ByteToBitmap.getBitmapFromPath(list.get(i).sIconName)));
                             }
 							imageResDownLoad.add(MoreActivity.getInstance().mapList.get(list.get(i).sIconName).get());
