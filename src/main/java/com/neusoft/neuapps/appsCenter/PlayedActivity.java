@@ -132,7 +132,8 @@ public class PlayedActivity extends Activity {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						if (list.get(position).iconPath != null) {
+						if (list.get(position).iconPath != null
+								&& !list.get(position).iconPath.endsWith("$$$$$")) {
 							deletePosition = position;
 							showSystemAlertDialog(ConfirmDelete);
 						}
@@ -178,6 +179,9 @@ public class PlayedActivity extends Activity {
 				pd.name = list.get(i).getStrName();
 				pd.iconPath = list.get(i).getStrIcon();
 				pd.kind = list.get(i).getSubCategoryId();
+				if(pd.kind == null){
+					pd.kind = "00";
+				}
 				pd.age = list.get(i).getStrYear();
 				pd.widgetId = list.get(i).getStrUuid();
 				// The "img_" prefix forms the drawable name that getView looks up for built-in
@@ -265,7 +269,7 @@ public class PlayedActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (AppsCenterAnimation.sAppEntityManager != null) {
+		if (_mySelf == this && AppsCenterAnimation.sAppEntityManager != null) {
 			AppsCenterAnimation.sAppEntityManager.dispose();
 		}
 		unregisterReceiver(mBroadcastReceiver);
@@ -686,6 +690,9 @@ public class PlayedActivity extends Activity {
 					pd.widgetId = widgetEntity.getStrUuid();
 					pd.iconPath = widgetEntity.getStrIcon();
 					pd.kind = widgetEntity.getSubCategoryId();
+					if(pd.kind == null){
+						pd.kind = "00";
+					}
 					pd.age = widgetEntity.getStrYear();
 
 					String sc = m_oDatabase.getScoreFromDB(uuid);
