@@ -142,9 +142,8 @@ public class RecommendActivity extends Activity{
 						} else {
 							data.status = 0;
 						}
-						productList.add(data);
 					}
-					mLoadingHandler.sendEmptyMessage(0);
+					mLoadingHandler.obtainMessage(0, tmpList).sendToTarget();
 					mCurrPageIndex++;
 				}
 			} else {
@@ -175,10 +174,9 @@ public class RecommendActivity extends Activity{
 							} else {
 								data.status = 0;
 							}
-							productList.add(data);
 						}
 					}
-					mLoadingHandler.sendEmptyMessage(1);
+					mLoadingHandler.obtainMessage(1, productAddList).sendToTarget();
 				}
 			}
 			hasGettingData = false;
@@ -194,6 +192,8 @@ public class RecommendActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				removeMessages(100);
+				productList.addAll((ArrayList<XmlDevelopCenterList>) msg.obj);
 				if (productList.size() != 0) {
 					mTotalRecordCount = Integer
 							.valueOf(mAppsCenterDatabaseHelper
@@ -229,6 +229,8 @@ public class RecommendActivity extends Activity{
 				MoreActivity.getInstance().dismissProgressDialog();
 				break;
 			case 1:
+				removeMessages(100);
+				productList.addAll((ArrayList<XmlDevelopCenterList>) msg.obj);
 				adapter.notifyDataSetChanged();
 				MoreActivity.getInstance().dismissProgressDialog();
 				break;
@@ -246,6 +248,7 @@ public class RecommendActivity extends Activity{
 			if (intent.getAction().equals("ser_recommend_getMoney")) {
 				String money = intent.getStringExtra("service_status");
 				if (!money.equals("")) {
+					mLoadingHandler.removeMessages(100);
 					if (Integer.valueOf(money) >= Integer
 							.valueOf(productList.get(clickItem).appPrice)) {
 						if (WebService.Instance().isConnect(
@@ -456,7 +459,8 @@ public class RecommendActivity extends Activity{
 						list.get(i).sIconName = "/data/data/com.neusoft.nems.widgetmanager/files/" + packName
 								+ "/" + name;
 						if (!MoreActivity.getInstance().mapList
-								.containsKey(list.get(i).sIconName)) {
+								.containsKey(list.get(i).sIconName)
+								|| MoreActivity.getInstance().mapList.get(list.get(i).sIconName).get() == null) {
 							MoreActivity.getInstance().mapList.put(
 									list.get(i).sIconName,
 									new SoftReference<Bitmap>(ByteToBitmap
