@@ -40,7 +40,7 @@ public class ProductGallery extends Gallery {
         }
         else
         {
-	        // Without both touch events, only the two velocities decide the direction.
+	        // Without both touch events, only the horizontal velocity decides the direction.
 	        if (isScrollingLeft(velocityX, velocityY)) {
 	        	keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 	        } else {
@@ -53,7 +53,7 @@ public class ProductGallery extends Gallery {
     }
 
     private boolean isScrollingLeft(final float velocityX, final float velocityY) {
-        return velocityY > velocityX;
+        return velocityX > 0;
     }
 
     private boolean isScrollingLeftWithAction(MotionEvent e1, MotionEvent e2) {
