@@ -574,6 +574,7 @@ public class AppsCenterDatabaseHelper extends SQLiteOpenHelper
                 {
                     db.delete("tb_Announcements_UI",null,null);
                 }
+                bRet = true;
             }
             catch (Exception ex)
             {
@@ -954,6 +955,7 @@ public class AppsCenterDatabaseHelper extends SQLiteOpenHelper
             {
                 db = mDatabaseHelper.getWritableDatabase();
                 db.delete("tb_PayPackageList",null,null);
+                bRet = true;
             }
             catch (Exception ex)
             {
@@ -1252,8 +1254,12 @@ public class AppsCenterDatabaseHelper extends SQLiteOpenHelper
             try
             {
                 db = mDatabaseHelper.getReadableDatabase();
-                // The query only runs inside the try. The returned widgetId is the initial "".
+                // The query only runs inside the try. No matching row leaves the initial "".
                 cursor = db.rawQuery("select widgetId from tb_DevelopCenterList where appId=?",new String[]{appID});
+                if (cursor.moveToFirst())
+                {
+                    widgetId = cursor.getString(cursor.getColumnIndex("widgetId"));
+                }
             }
             catch (Exception ex)
             {
@@ -1899,6 +1905,7 @@ public class AppsCenterDatabaseHelper extends SQLiteOpenHelper
             {
                 db = mDatabaseHelper.getWritableDatabase();
                 db.delete("tb_PayModeList",null,null);
+                bRet = true;
             }
             catch (Exception ex)
             {
@@ -1962,6 +1969,7 @@ public class AppsCenterDatabaseHelper extends SQLiteOpenHelper
                     values.put("isSent", 0);
                     db.update(table, values, "dateTime=?", new String[] {dateTime});
                 }
+                bRet = true;
             }
             catch (Exception ex)
             {
@@ -2023,22 +2031,23 @@ public class AppsCenterDatabaseHelper extends SQLiteOpenHelper
                 }
                 
 
-                cursor.moveToFirst();
+                cursor.moveToPosition(-1);
                 if(lisappId.size() > 0 && cursor.getCount() > 0 )
                 {
                     
                     while(cursor.moveToNext())
                     {
+                        b_flg = true;
                         for(int i = 0;i < lisappId.size();i++)
                         {
-                            if(!cursor.getString(cursor.getColumnIndex("appId")).equals(lisappId.get(i).toString()))
+                            if(cursor.getString(cursor.getColumnIndex("appId")).equals(lisappId.get(i).toString()))
                             {
-                                b_flg = true;
+                                b_flg = false;
                                 break;
                             }                                
                         }
                         if(b_flg){
-                            db.delete("tb_DevelopCenterList","appId",new String[]{cursor.getString(cursor.getColumnIndex("appId"))});
+                            db.delete("tb_DevelopCenterList","appId=?",new String[]{cursor.getString(cursor.getColumnIndex("appId"))});
                         }
                         
                     }
