@@ -128,7 +128,8 @@ public class InstallWidgetApp {
                 zipFileString));
 
         // UNZIP FILES
-        int start = zipFileString.indexOf("zip");
+        int start = zipFileString.lastIndexOf("zip");
+        try {
 
         ZipEntry zipEntry = null;
         String szName = "";
@@ -158,6 +159,7 @@ public class InstallWidgetApp {
                 file.createNewFile();
                 // get the output stream of the file
                 FileOutputStream out = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // read (len) bytes into buffer
@@ -167,17 +169,21 @@ public class InstallWidgetApp {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
+                } finally {
                 out.close();
+                }
             }
         }
+        } finally {
         inZip.close();
+        }
 
         if (outPathString.startsWith("/data/data/com.neusoft.nems.widgetmanager/files"))
         {
         	AppsCenterDatabaseHelper mAppsCenterDatabaseHelper = AppsCenterDatabaseHelper.getInstance(MoreActivity.getInstance().getApplicationContext(), "db_appsmanager", null, 2);
     		mAppsCenterDatabaseHelper.initDataBase();
         	
-        	// Takes the file name up to the dot before the first "zip", e.g.
+        	// Takes the file name up to the dot before the last "zip", e.g.
         	// "/sdcard/app.zip" gives "app". A path without "zip" makes the substring throw.
         	String strTempFileName = zipFileString.substring(zipFileString.lastIndexOf("/") + 1, start-1);
         	// Two lookups: package name to download url, then url to appId, which is broadcast.
