@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
@@ -151,14 +152,29 @@ public class UpdateActivity extends Activity {
                    
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (DecoderException e1) {
                     e1.printStackTrace();
+                    downFailed();
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    downFailed();
                 }
             }
         }.start();
 
+    }
+
+    /**
+     * downFailed closes the progress dialog and tells the user the download failed.
+     */
+    private void downFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                pBar.cancel();
+                Toast.makeText(UpdateActivity.this, R.string.remote_update_error_message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
