@@ -153,6 +153,7 @@ public class CommonTransferWebService {
 		
 		String strResult="";
 		String isRenew="";
+		strDownLoadUrl = "";
 		try {
 			ServerFunctionName.RESULT_T_BOX = SoapManageBusiness.soapInfo(
 					WebInterfaceUtil.Instance().URL_GET_ANNOUNCEMENTS(),
@@ -226,8 +227,9 @@ public class CommonTransferWebService {
 			e.printStackTrace();
 		}
 		
-		// Any non-empty value is written to the apk edition table before returning.
-		if(!strDownLoadUrl.equals("")){
+		// Only a URL from an S001 reply is written to the apk edition table; on S002 the exception
+		// code (E010...) is returned for MoreActivity's check but not stored.
+		if(strResult.equals("S001") && !strDownLoadUrl.equals("")){
 			m_DatabaseHelper = DatabaseHelper.getInstance(
 					MoreActivity.getInstance(), "widgetManager", null, -1);
 			m_DatabaseHelper.saveToTB_apkEdition(strDownLoadUrl, 0, -1);
@@ -329,6 +331,8 @@ public class CommonTransferWebService {
 		}
 		String strResult = "";
 		for (int j = 0; j < strXML.size(); j++) {
+			strResult = "";
+			ServerFunctionName.RESULT_TVBOX_userClickAnnouncement = "";
 			try {
 				ServerFunctionName.RESULT_TVBOX_userClickAnnouncement = SoapManageBusiness
 						.soapInfo(WebInterfaceUtil.Instance()
@@ -407,6 +411,8 @@ public class CommonTransferWebService {
 					int size = Xml.size();
 					if (size > 0) {
 						for (int i = 0; i < size; i++) {
+							strResult = "";
+							ServerFunctionName.RESULT_SEND_SENSOR_DATA = "";
 							try {
 								ServerFunctionName.RESULT_SEND_SENSOR_DATA = SoapManageBusiness
 										.soapInfo(
@@ -1105,7 +1111,7 @@ public class CommonTransferWebService {
 
 		// the same setting as WebInterfaceUtil: this runs before the first WebInterfaceUtil.Instance()
 		String strURL = System.getProperty("ceeps.server", "http://203.0.113.10:7001") + "/ceeps";
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(strURL).openConnection();
 
@@ -1121,6 +1127,9 @@ public class CommonTransferWebService {
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return value;
 	}
