@@ -24,7 +24,7 @@ public class MessageQueue {
      * Instance get object.
      * @return self_
      */
-    public static MessageQueue Instance()
+    public synchronized static MessageQueue Instance()
     {
         if (self_ == null) 
         {
@@ -37,7 +37,7 @@ public class MessageQueue {
      * isEmpty judge message queue is empty.
      * @return true or false
      */
-    public static boolean isEmpty(){
+    public synchronized static boolean isEmpty(){
     	if(null == MsgQueue)
     	{
     		MsgQueue = new LinkedList<String>();
