@@ -66,6 +66,14 @@ public class WebService extends Service {
 		thr.start();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (thr != null) {
+			thr.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	public static synchronized boolean addMessage(String msg) {
 		boolean ret = false;
 		ret = MessageQueue.appendMessage(msg);
@@ -78,7 +86,7 @@ public class WebService extends Service {
 	Runnable mTask = new Runnable() {
 		public void run() {
 
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				if (MessageQueue.Instance().isEmpty() == false) {
 					String msg = MessageQueue.Instance().getMessage();
 					HttpClientUtil.isNetAvailable(false);
@@ -196,6 +204,8 @@ public class WebService extends Service {
 		try {
 			if (MessageQueue.isEmpty())
 				wait();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 		}
 	}
@@ -314,16 +324,19 @@ public class WebService extends Service {
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return;
 				} catch (DecoderException e) {
 					e.printStackTrace();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
 				String f1 = strFilename;
 				String f2 = strSdPath + strLocalFileName;
 				if (!NEWCEEPFileName.equals("Icon")) {
-					if (canAddURL(url)) {
+					if (canAddURL(ftpUrl)) {
 						String mapKey1 = "FTPURL";
 						HashMap<String, Object> temp = new HashMap<String, Object>();
 						temp.put(mapKey1, ftpUrl);
@@ -391,7 +404,7 @@ public class WebService extends Service {
 
 						@Override
 						public void onDownloadSize(int size) {
-							if (size == -1) {
+							if (size == -1 && MoreActivity.getInstance() != null) {
 								MoreActivity.getInstance().mLoadingHandler.sendEmptyMessage(201);
 							}
 							try {
@@ -477,12 +490,14 @@ public class WebService extends Service {
 													strAppId,
 													2,
 													true);
-									MoreActivity
-											.getInstance()
-											.sendBroadCast2RefreshView(
-													2,
-													2,
-													strAppId);
+									if (MoreActivity.getInstance() != null) {
+										MoreActivity
+												.getInstance()
+												.sendBroadCast2RefreshView(
+														2,
+														2,
+														strAppId);
+									}
 									mAppsCenterDatabaseHelper
 											.deleteRecordFromTb_DownloadOnlyApp(url);
 									try {
