@@ -20,19 +20,33 @@ public class CallXMLParser {
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(
 					new InputSource(new StringReader(strXml)), new DefaultHandler() {
+						private StringBuilder text;
+
+						private void flushText() {
+							if (text != null) {
+								list.add(new XmlSaveData("text", text.toString()));
+								text = null;
+							}
+						}
+
 						@Override
 						public void startElement(String uri, String localName,
 								String qName, Attributes attributes) {
+							flushText();
 							list.add(new XmlSaveData("startTag", qName));
 						}
 
 						@Override
 						public void characters(char[] ch, int start, int length) {
-							list.add(new XmlSaveData("text", new String(ch, start, length)));
+							if (text == null) {
+								text = new StringBuilder();
+							}
+							text.append(ch, start, length);
 						}
 
 						@Override
 						public void endElement(String uri, String localName, String qName) {
+							flushText();
 							list.add(new XmlSaveData("endTag", qName));
 						}
 					});
