@@ -172,14 +172,14 @@ public class XmlForSendData {
 		case userCheckPassword:
 			strXML = mBean+"<userName>"+escapeXml(this.getEmailFromRegister())+"</userName>"
 			+"<token>"+this.getToken()+"</token>"
-			;	
+			+mInfo;	
 			break;
 			
 		case userModifyPassword:
 			strXML = mBean+"<userName>"+escapeXml(this.getEmailFromRegister())+"</userName>"
 			+"<password>"+escapeXml(this.parentCenterpsd())+"</password>"
 			+"<token>"+this.getToken()+"</token>"
-			;	
+			+mInfo;	
 			break;
 			
 		case userReplenishInfo:
@@ -211,7 +211,7 @@ public class XmlForSendData {
 		case payRecharge:
 			strXML = mBean+"<userName>"+escapeXml(this.getEmailFromRegister())+"</userName>"
 			+"<token>"+this.getToken()+"</token>"
-			;	
+			+mInfo;	
 			break;
 			
 		case userGetVersio:
@@ -231,7 +231,7 @@ public class XmlForSendData {
 				// Hex.encodeHex writes two lowercase hex characters per byte, so 128 encrypted
 				// bytes become 256 characters.
 				strXML = mBean+"<userName>"+String.valueOf(Hex.encodeHex(email_encrp))+"</userName>"
-				+"<token>"+this.getToken()+"</token>";
+				+"<token>"+this.getToken()+"</token>"+mInfo;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -261,7 +261,7 @@ public class XmlForSendData {
 		
 		case getParadiseCenterDetail:	//获取乐园中心的单条APP信息	
 			strXML = mBean+"<userName>"+escapeXml(this.getEmailFromRegister())+"</userName>"
-			;
+			+mInfo;
 			break;
 			
 		case getPaymentMode:	//获取支付方式	
@@ -822,7 +822,7 @@ public class XmlForSendData {
 		
 		ArrayList<String>scoreList = m_DatabaseHelper.getAllScoreFromTB_scoreData();
 		ArrayList<String>widgetIdList = m_DatabaseHelper.getAllWidgetIdFromTB_scoreData();
-		statusList = m_DatabaseHelper.getAllWidgetStatus();
+		m_DatabaseHelper.getAllWidgetStatus();
 		
 		for(int i=0;i<widgetIdList.size();i++){
 			String str  = m_DatabaseHelper.getStatusFromTB_widget(widgetIdList.get(i));
