@@ -75,8 +75,8 @@ public class GetSecurityTokenTask extends AbstractTask {
     catch (Exception localException)
     {
       localException.printStackTrace();
-      // On failure, error 1001 is reported, the callback fires and the body is null. start still
-      // posts that null body.
+      // On failure, error 1001 is reported, the callback fires and the body is null. start then
+      // sends no request.
       setError(1001, localException.getMessage());
       finishedCallback();
       arrayOfByte = null;
@@ -158,6 +158,9 @@ public class GetSecurityTokenTask extends AbstractTask {
   {
     this.mUrl = (Configuration.getConfigurationSigleTon().getNRServer() + "/authentication");
     Log.d("GetSecurityTokenTask", this.mUrl);
-    NetworkManager.getInstance(this.mContext).requestURL("POST", this.mUrl, null, getRequestBody(), this.mHandler);
+    byte[] arrayOfByte = getRequestBody();
+    if (arrayOfByte == null)
+      return;
+    NetworkManager.getInstance(this.mContext).requestURL("POST", this.mUrl, null, arrayOfByte, this.mHandler);
   }
 }
