@@ -1,5 +1,6 @@
 package com.neusoft.nems.widgetmanager;
 
+import android.os.Build;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
@@ -361,7 +362,12 @@ public class WidgetManager extends CActivityBase implements Observer, ManagerBro
 			// Receives the broadcasts whose flag install() passes to UpdateWidgetService as
 			// "broadflag".
 			intentFilter.addAction(Constants.MESSAGENODE_FILEMANAGERNAME);
-			registerReceiver(widgetManagerReceiver, intentFilter);	
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(widgetManagerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			}
+			else {
+				registerReceiver(widgetManagerReceiver, intentFilter);
+			}
 		} else {
 			finish();
 		}

@@ -117,7 +117,12 @@ public class BoughtActivity extends Activity {
 		mCommandIntentFilter.addAction("Close");
 		mCommandIntentFilter.addAction("assets_install_action");
 
-		registerReceiver(mBroadcastReceiver,mCommandIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver,mCommandIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else {
+			registerReceiver(mBroadcastReceiver,mCommandIntentFilter);
+		}
 		
 		m_oDatabase = DatabaseHelper.getInstance(this.getApplicationContext(),
 				"widgetManager", null,

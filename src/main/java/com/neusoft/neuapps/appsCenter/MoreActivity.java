@@ -1,5 +1,6 @@
 package com.neusoft.neuapps.appsCenter;
 
+import android.os.Build;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -182,7 +183,12 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
         widgetManagerReceiver.setActivity(this);
         intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.MESSAGENODE_FILEMANAGERNAME);
-        registerReceiver(widgetManagerReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(widgetManagerReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else {
+            registerReceiver(widgetManagerReceiver,intentFilter);
+        }
         
         
         setContentView(R.layout.more_view_layout);

@@ -1,5 +1,6 @@
 package com.neusoft.neuapps.appsCenter;
 
+import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,7 +81,12 @@ public class PlayedActivity extends Activity {
 		mCommandIntentFilter.addAction("Close");
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(mBroadcastReceiver, mCommandIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, mCommandIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else {
+			registerReceiver(mBroadcastReceiver, mCommandIntentFilter);
+		}
 
 		m_oDatabase = DatabaseHelper.getInstance(getApplicationContext(),
 				"widgetManager", null, 2);

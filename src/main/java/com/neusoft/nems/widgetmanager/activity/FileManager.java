@@ -1,5 +1,7 @@
 package com.neusoft.nems.widgetmanager.activity;
 
+import android.content.Context;
+import android.os.Build;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
@@ -248,7 +250,12 @@ public class FileManager extends ListActivity implements ActivityUtil.IActivityB
             // The receiver gets only broadcasts for this action. The same action is passed to the
             // service as "broadflag" when an install starts.
             intentFilter.addAction(Constants.MESSAGENODE_FILEMANAGERNAME);
-            registerReceiver(widgetManagerReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(widgetManagerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            }
+            else {
+                registerReceiver(widgetManagerReceiver, intentFilter);
+            }
         }
     }
 
