@@ -1691,16 +1691,30 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (DecoderException e) {
                     e.printStackTrace();
+                    downFailed();
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    downFailed();
                 }   
             }
         }.start();
           
        
+    }
+    /**
+     * downFailed closes the progress dialog and tells the user the download failed.
+     */
+    private void downFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                pBar.cancel();
+                Toast.makeText(MoreActivity.this, R.string.remote_update_error_message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
     void down() 
     {
