@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.neusoft.nems.widgetmanager.Host;
 import com.neusoft.nems.widgetmanager.R;
+import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
 import com.neusoft.neuapps.appsCenter.dbhelper.DataSaveToDB;
 import com.neusoft.neuapps.updatemanager.Config;
@@ -169,6 +170,15 @@ public class AppsCenterJobsTest {
 		openDetail(grid, 2, "快乐舞蹈");
 	}
 
+	@Test public void loadedTabsReportNoTimeOutLater() throws Exception {
+		MoreActivity more = openAppsCenter(true);
+		openTab(more, R.id.recommend_btn, 3);
+		openTab(more, R.id.market_btn, 8);
+		// past the tabs' loading time-out
+		Host.run(15100);
+		assertFalse(ShadowToast.showedToast(more.getString(R.string.net_work_time_out)));
+	}
+
 	@Test public void headerShowsTheUserIdAndTheBalance() throws Exception {
 		server.setBalance(30);
 		MoreActivity more = openAppsCenter(true);
@@ -251,6 +261,23 @@ public class AppsCenterJobsTest {
 		File apk = new File(install[0].getData().getPath());
 		assertEquals("update.apk", apk.getName());
 		assertTrue(apk.length() >= 100 && apk.length() % 100 == 0);
+	}
+
+	/** Opens the apps center, which asks for a newer version; waits for the check's answer. */
+	static MoreActivity openAppsCenterAndCheckVersion(int checks) throws Exception {
+		MoreActivity more = openAppsCenter(false);
+		assertTrue(Host.runUntil(() -> shadowOf(Host.app()).getBroadcastIntents().stream()
+				.filter(i -> "ser_checkceepnewversion".equals(i.getAction())).count() == checks, 10000));
+		Host.run(500);
+		return more;
+	}
+
+	@Test public void noUpdateIsOfferedWhenTheServerHasNoNewerVersionTwice() throws Exception {
+		openAppsCenterAndCheckVersion(1);
+		// the user opens the apps center again from the launcher, in the same process
+		MoreActivity more = openAppsCenterAndCheckVersion(2);
+		assertEquals("", DatabaseHelper.getInstance(more, "widgetManager", null, -1).searchIsDownload());
+		assertFalse(dialogTitled(more.getString(R.string.update_soft)));
 	}
 
 	@Test public void aServerThatDoesNotAnswerInTimeIsReported() throws Exception {
