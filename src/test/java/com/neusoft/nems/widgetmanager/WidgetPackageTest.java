@@ -56,6 +56,15 @@ public class WidgetPackageTest {
 		assertNull(check(widget("http://example.org/other", ""), "a.wgt"));
 	}
 
+	@Test public void w3cWithJil12TakesAListedRequiredFeatureOnly() throws Exception {
+		// the W3C namespace as the default one, and JIL 1.2 under the jil prefix next to it
+		String ns = "http://www.w3.org/ns/widgets\" xmlns:jil=\"http://www.jil.org/ns/widgets1.2";
+		assertNotNull(check(widget(ns,
+				"<feature name=\"http://jil.org/jil/api/1.1/config\" required=\"true\"/>"), "a.wgt"));
+		assertNull(check(widget(ns,
+				"<feature name=\"http://example.org/api/unknown\" required=\"true\"/>"), "a.wgt"));
+	}
+
 	@Test public void wrongSuffixOrUnknownCipherFails() throws Exception {
 		assertNull(check(widget("http://www.w3.org/ns/widgets", ""), "a.zip"));
 		assertNull(check(widget("http://www.w3.org/ns/widgets",

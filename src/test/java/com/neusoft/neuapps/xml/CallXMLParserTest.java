@@ -30,6 +30,16 @@ public class CallXMLParserTest {
 		assertEquals("12", data.get(i + 1).getValue().toString());
 	}
 
+	@Test public void textWithAnEntityIsOneWholeToken() {
+		ArrayList<XmlSaveData> data = new CallXMLParser().SAXParser(
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><bean>"
+				+ "<ceepPackUrl>ftp://h/a?x=1&amp;y=2</ceepPackUrl></bean></info>");
+		int i = 0;
+		while (!(data.get(i).getKeys().equals("startTag") && data.get(i).getValue().equals("ceepPackUrl"))) i++;
+		assertEquals("ftp://h/a?x=1&y=2", data.get(i + 1).getValue().toString());
+		assertEquals("endTag", data.get(i + 2).getKeys());
+	}
+
 	@Test public void brokenReplyGivesAnEmptyList() {
 		assertEquals(0, new CallXMLParser().SAXParser("<info><bean><status>S001</bean>").size());
 	}
