@@ -185,6 +185,10 @@ public class WidgetsRunTest {
 		assertTrue(widget.setSensorData(uuid, "30,20", "<data/>"));
 		assertEquals(3, widget.getInstalledWidgetUUIDs().length());
 
+		// a message reaches the page as a well-formed string argument
+		widget.postMsg(uuid, "note", "it's");
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith(",'note','it\\u0027s');"));
+
 		AudioPlayerJS audio = (AudioPlayerJS) shadowOf(web).getJavascriptInterface("NeusoftAudioPlayer");
 		assertEquals(-1, audio.open(folder + "sounds/none.mp3"));
 		assertEquals(1, audio.open(folder + "sounds/sound_StoryName.mp3"));
