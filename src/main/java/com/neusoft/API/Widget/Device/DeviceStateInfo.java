@@ -621,8 +621,8 @@ public static int screenOrientation = 0;
 			long total1 = user1 + nice1 + sys1;
 			long total11 = user1 + nice1 + sys1 + idle1;
 		
-			// integer percentage, computed in long to avoid overflow
-			fRet = (long) total1 * 100 / total11;
+			// integer percentage
+			fRet = total1 * 100 / total11;
 	
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
