@@ -822,7 +822,6 @@ public class XmlForSendData {
 		
 		ArrayList<String>scoreList = m_DatabaseHelper.getAllScoreFromTB_scoreData();
 		ArrayList<String>widgetIdList = m_DatabaseHelper.getAllWidgetIdFromTB_scoreData();
-		m_DatabaseHelper.getAllWidgetStatus();
 		
 		for(int i=0;i<widgetIdList.size();i++){
 			String str  = m_DatabaseHelper.getStatusFromTB_widget(widgetIdList.get(i));

@@ -228,9 +228,6 @@ public class MmsService {
 
 			{
 				mContext.getContentResolver().delete(uri, "_id like '" + Id1.get(k) + "' and thread_id like '" + Id2.get(j) + "'", null);
-
-				Cursor ab = mContext.getContentResolver().query(uri, null, null, null, null);
-				if (ab != null) ab.close();
 			}
 
 		}

@@ -223,11 +223,6 @@ public class SmsService {
 				mContext.getContentResolver().delete(
 						uri_threadId,
 						"_id like '" + (String) id_array.get(k) + "'", null);
-				Cursor after = mContext.getContentResolver().query(
-						uri_threadId, null, null, null, null);
-				if (after != null) {
-					after.close();
-				}
 			}
 		}
 
