@@ -5,6 +5,7 @@ import android.util.Log;
 import com.neusoft.nems.widgetmanager.entity.validWidgetEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Builds a validWidgetEntity from a parsed widget configuration tree. Most child tags are taken
@@ -171,18 +172,6 @@ public class WidgetConfigTreeParser extends BaseParser
         }
 
         return iRet;
-    }
-
-    private static boolean isListedFeature(String[] asNames, String sName)
-    {
-        for (int i = 0; i < asNames.length; i++)
-        {
-            if (asNames[i].equals(sName))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -1006,7 +995,7 @@ public class WidgetConfigTreeParser extends BaseParser
 
                             iJILversion = isValidJILFeatureName(sName);
                             boolean bListed10 = (10 == iJILversion);
-                            boolean bListed12 = isListedFeature(FEATURENAMES12, sName);
+                            boolean bListed12 = Arrays.asList(FEATURENAMES12).contains(sName);
                             // a required feature must be listed for a JIL version the widget declares
                             if ((m_bWidgetJIL12 || m_bWidgetJIL10)
                                     && !((bListed12 && m_bWidgetJIL12) || (bListed10 && m_bWidgetJIL10)))
