@@ -150,14 +150,6 @@ public class WidgetManagerEnvironmentUtil {
             installHandler.setStrWidgetName(strFilename);
             installHandler.setInputStream(assetManager.open("biwidgets/"
                 + strFilename));
-            // asset size probe, result unused
-            InputStream probe = assetManager.open("biwidgets/" + strFilename);
-            try {
-                probe.available();
-            }
-            finally {
-                probe.close();
-            }
             ThreadPool threadPool = ThreadPool.getInstance();
             threadPool.execute(installHandler);
         }
@@ -177,14 +169,6 @@ public class WidgetManagerEnvironmentUtil {
         installHandler.setStrWidgetName(widgetFileName);
         installHandler.setInputStream(assetManager.open("biwidgets/"
             + widgetFileName));
-        // asset size probe, result unused
-        InputStream probe = assetManager.open("biwidgets/" + widgetFileName);
-        try {
-            probe.available();
-        }
-        finally {
-            probe.close();
-        }
         ThreadPool.getInstance().execute(installHandler);
         return true;
     }
