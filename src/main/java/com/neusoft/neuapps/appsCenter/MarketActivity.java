@@ -106,6 +106,8 @@ public class MarketActivity extends Activity{
 			 * Refresh whole view
 			 */
 			case 0:{
+			    removeMessages(100);
+			    productList.addAll((ArrayList<XmlDevelopCenterList>) msg.obj);
 			    if(productList.size() != 0)
 			    {
 			        mTotalRecordCount = Integer.valueOf(mAppsCenterDatabaseHelper.getStringValueFromList("tb_DevelopCenterList", "appId", productList.get(0).appId, "totalCount"));
@@ -140,6 +142,8 @@ public class MarketActivity extends Activity{
 			 * Only refresh data added.
 			 */
 			case 1:{
+				removeMessages(100);
+				productList.addAll((ArrayList<XmlDevelopCenterList>) msg.obj);
 				adapter.notifyDataSetChanged();
 				MoreActivity.getInstance().dismissProgressDialog();
 				break;
@@ -583,7 +587,7 @@ public class MarketActivity extends Activity{
 				if(WebService.Instance().isConnect(getApplicationContext())){
 					if (strResult.equals("S001")) {
 					    ArrayList<XmlDevelopCenterList> tmpList = mAppsCenterDatabaseHelper.getDevelopCenterLisFromDB(0,1);
-					    final ArrayList<XmlDevelopCenterList> newItems = new ArrayList<XmlDevelopCenterList>();
+					    ArrayList<XmlDevelopCenterList> newItems = new ArrayList<XmlDevelopCenterList>();
 						for(int i=0;i<tmpList.size();i++){
 						    XmlDevelopCenterList data = tmpList.get(i);
 		                    // Map the purchase record status to the display status.
@@ -597,14 +601,7 @@ public class MarketActivity extends Activity{
                             }
 						    newItems.add(data);
 						}
-						mLoadingHandler.removeMessages(100);
-						handler.post(new Runnable() {
-						    @Override
-						    public void run() {
-						        productList.addAll(newItems);
-						    }
-						});
-						mLoadingHandler.sendEmptyMessage(0);
+						mLoadingHandler.obtainMessage(0, newItems).sendToTarget();
 						mCurrPageIndex++;
 					} else {
 					    mLoadingHandler.removeMessages(100);
@@ -650,7 +647,7 @@ public class MarketActivity extends Activity{
 				if(WebService.Instance().isConnect(getApplicationContext())){
 					if(strResult.equals("S001")){
 						productAddList = mAppsCenterDatabaseHelper.getDevelopCenterLisFromDB(mCurrPageIndex+1,1);
-						final ArrayList<XmlDevelopCenterList> newItems = new ArrayList<XmlDevelopCenterList>();
+						ArrayList<XmlDevelopCenterList> newItems = new ArrayList<XmlDevelopCenterList>();
 						if(productAddList.size()>0){
 							mCurrPageIndex++;
 							for(int i=0;i<productAddList.size();i++){
@@ -667,14 +664,7 @@ public class MarketActivity extends Activity{
 								newItems.add(data);
 							}
 						}
-						mLoadingHandler.removeMessages(100);
-						handler.post(new Runnable() {
-						    @Override
-						    public void run() {
-						        productList.addAll(newItems);
-						    }
-						});
-						mLoadingHandler.sendEmptyMessage(1);
+						mLoadingHandler.obtainMessage(1, newItems).sendToTarget();
 					}else{
                         mLoadingHandler.removeMessages(100);
 					    handler.post(new Runnable() {
