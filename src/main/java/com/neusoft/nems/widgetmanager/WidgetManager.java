@@ -366,7 +366,7 @@ public class WidgetManager extends CActivityBase implements Observer, ManagerBro
 				registerReceiver(widgetManagerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			}
 			else {
-				registerReceiver(widgetManagerReceiver, intentFilter);
+				registerReceiver(widgetManagerReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
 			}
 		} else {
 			finish();

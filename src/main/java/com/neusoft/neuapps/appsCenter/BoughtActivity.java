@@ -121,7 +121,7 @@ public class BoughtActivity extends Activity {
 			registerReceiver(mBroadcastReceiver,mCommandIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
-			registerReceiver(mBroadcastReceiver,mCommandIntentFilter);
+			registerReceiver(mBroadcastReceiver,mCommandIntentFilter, Constants.RECEIVER_PERMISSION, null);
 		}
 		
 		m_oDatabase = DatabaseHelper.getInstance(this.getApplicationContext(),

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.nems.widgetmanager.common.util.BitmapUtil;
 import com.neusoft.nems.widgetmanager.common.util.FileUtils;
@@ -266,7 +267,7 @@ public class MarketActivity extends Activity{
 	    mIntentFilter.addAction("refresh_btn_status");
 	    mIntentFilter.addAction("unistall_widget_for_bought");
         mIntentFilter.addAction("net_work");
-		registerReceiver(mBroadcastReceiver, mIntentFilter);
+		registerReceiver(mBroadcastReceiver, mIntentFilter, Constants.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

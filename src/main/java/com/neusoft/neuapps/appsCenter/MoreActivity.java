@@ -187,7 +187,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
             registerReceiver(widgetManagerReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            registerReceiver(widgetManagerReceiver,intentFilter);
+            registerReceiver(widgetManagerReceiver,intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
         
         
@@ -280,7 +280,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
         mIntentFilter.addAction("ser_user_recharge");
         //POP close
         mIntentFilter.addAction("recharge_close");
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
+        registerReceiver(mBroadcastReceiver, mIntentFilter, Constants.RECEIVER_PERMISSION, null);
         //初始化标签按钮
         refreshBtnView();
         //初始化下载列表

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 import com.neusoft.nems.widgetmanager.entity.WidgetContainerStruct;
@@ -85,7 +86,7 @@ public class PlayedActivity extends Activity {
 			registerReceiver(mBroadcastReceiver, mCommandIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
-			registerReceiver(mBroadcastReceiver, mCommandIntentFilter);
+			registerReceiver(mBroadcastReceiver, mCommandIntentFilter, Constants.RECEIVER_PERMISSION, null);
 		}
 
 		m_oDatabase = DatabaseHelper.getInstance(getApplicationContext(),

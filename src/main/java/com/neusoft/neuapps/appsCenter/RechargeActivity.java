@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.neuapps.appsCenter.commonUI.ByteToBitmap;
 import com.neusoft.neuapps.appsCenter.commonUI.CustomDialog;
@@ -108,7 +109,7 @@ public class RechargeActivity extends Activity
 		mIntentFilter.addAction("ser_getPayModeList");
 		mIntentFilter.addAction("ser_recharge");
 		
-		registerReceiver(mBroadcastReceiver, mIntentFilter);
+		registerReceiver(mBroadcastReceiver, mIntentFilter, Constants.RECEIVER_PERMISSION, null);
 
 
 	}

@@ -254,7 +254,7 @@ public class FileManager extends ListActivity implements ActivityUtil.IActivityB
                 registerReceiver(widgetManagerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             }
             else {
-                registerReceiver(widgetManagerReceiver, intentFilter);
+                registerReceiver(widgetManagerReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
             }
         }
     }

@@ -288,7 +288,7 @@ public class WidgetManagerFrame extends CActivityBase implements GestureDetector
                     this.registerReceiver(m_oMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 }
                 else {
-                    this.registerReceiver(m_oMessageReceiver, intentFilter);
+                    this.registerReceiver(m_oMessageReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
                 }
 
                 CEventUtil.setCurrentFocus(this);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.nems.widgetmanager.activity.CActivityBase;
 import com.neusoft.nems.widgetmanager.activity.ManagerBroadcastReceiver;
@@ -226,7 +227,7 @@ public class WidgetActivityBase extends CActivityBase implements ManagerBroadcas
             // The receiver listens for an action named after this activity. installwidget hands
             // the same name to the service as "broadflag".
             oIntentFilter.addAction(m_sActivity);
-            registerReceiver(m_oMessageReceiver, oIntentFilter);
+            registerReceiver(m_oMessageReceiver, oIntentFilter, Constants.RECEIVER_PERMISSION, null);
         }
         try {
             // A failed start is only logged, so the activity still opens with an empty layout.

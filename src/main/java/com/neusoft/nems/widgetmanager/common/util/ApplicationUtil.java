@@ -315,7 +315,8 @@ public class ApplicationUtil implements CEventUtil.IEvent
 				}
 				else
 				{
-					oContext.registerReceiver(oMessageReceiver, oIntentFilter);
+					// Before API 33, the signature permission does the same.
+					oContext.registerReceiver(oMessageReceiver, oIntentFilter, Constants.RECEIVER_PERMISSION, null);
 				}
 				
 				// 设置消息接收器

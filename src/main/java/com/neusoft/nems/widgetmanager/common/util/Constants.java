@@ -69,6 +69,11 @@ public interface Constants {
      */
     public final static int MESSAGENODE_APPLICATION = 10000;
     /**
+     * Signature permission, declared in the manifest, that the app's own receivers ask of a sender,
+     * so that another app's broadcast does not reach them.
+     */
+    public final static String RECEIVER_PERMISSION = "com.neusoft.nems.widgetmanager.permission.OWN_BROADCAST";
+    /**
      * Node ids are grouped by range: 10000 for the application, 2000x for the manager and its
      * frames, 8000x for widget activities and 90000 for widget00. Each NAME field is getName() of
      * its class, so it follows a class rename.
