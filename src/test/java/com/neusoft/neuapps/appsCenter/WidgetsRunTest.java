@@ -218,8 +218,13 @@ public class WidgetsRunTest {
 			assertEquals("story.txt", server.uploads.get(0).headers.getFirst("file-name"));
 			assertEquals("从前", new String(server.uploads.get(0).body, "UTF-8"));
 
-			File pkg = new File(Host.app().getCacheDir(), "new.wgt");
-			Files.write(pkg.toPath(), wgt("http://example.org/new", "", "index.html", "<html></html>"));
+			// a package outside the widget's folder is refused and left alone, as it would be deleted
+			File outside = new File(Host.app().getCacheDir(), "new.wgt");
+			Files.write(outside.toPath(), wgt("http://example.org/new", "", "index.html", "<html></html>"));
+			assertEquals("-1", nems.NemsJsJavaBridge(4, 10001, 10002, outside.getPath(), null, null));
+			assertTrue(outside.exists());
+			File pkg = new File(folder, "new.wgt");
+			Files.copy(outside.toPath(), pkg.toPath());
 			assertEquals("0", nems.NemsJsJavaBridge(4, 10001, 10002, pkg.getPath(), null, null));
 			assertTrue(Host.runUntil(() -> "http://example.org/new".equals(db().getWidgetEntityByWidgetId("http://example.org/new").getStrUuid()) && !pkg.exists(), 8000));
 

@@ -124,7 +124,8 @@ public class JavaJsApi {
 	}
 	
 	/** 
-	 * function installWidget(sFilepath) success -> [out]=0  failure -> [out]=-1
+	 * function installWidget(sFilepath) success -> [out]=0  failure -> [out]=-1 <BR>
+	 * The file must lie inside $widget_widget_path, because it is deleted once the install ends.
 	 */
 	public String installWidget(int objId, int objNam, String sUrl) {
 		int iRet = -1;
@@ -133,7 +134,8 @@ public class JavaJsApi {
 				final File f = new File(sUrl);
 				if (f != null && f.exists() 
 						&& f.isFile() 
-						&& f.canRead()) {
+						&& f.canRead()
+						&& f.getCanonicalPath().startsWith(new File(getPackageWidgetPath()).getCanonicalPath() + File.separator)) {
 					final ICallback cb = m_oCallback;
 					if (cb != null) {
 						final JavaJsEvent e = new JavaJsEvent(0, 1, 0);
