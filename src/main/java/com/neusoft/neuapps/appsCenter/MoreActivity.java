@@ -723,7 +723,12 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
 				}
 			}
 		}
-	    android.os.Process.killProcess(android.os.Process.myPid());
+		// Only the current instance ends the process, and not while it is being recreated: an
+		// instance that a newer one finished leaves that one running.
+		if (_self == this && (Build.VERSION.SDK_INT < 11 || !isChangingConfigurations()))
+		{
+		    android.os.Process.killProcess(android.os.Process.myPid());
+		}
 	}
 
     public void jumpTo(int index)

@@ -275,4 +275,16 @@ public class MoreActivityTest {
 		system.callActivityOnDestroy(m);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
+
+	@Test public void anAppsCenterStartedAgainEndsTheOldOneButNotTheProcess() throws Exception {
+		MoreActivity m = open();
+		MoreActivity again = Host.appsCenter();
+		assertNotSame(m, again);
+		assertTrue(m.isFinishing());
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(m);
+		system.callActivityOnDestroy(m);
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertSame(again, MoreActivity.getInstance());
+	}
 }
