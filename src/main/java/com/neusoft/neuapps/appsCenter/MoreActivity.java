@@ -1063,17 +1063,21 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
     public void initList()
     {
         newList.clear();
-        for(int m=0; m<WebService.Instance().list.size(); m++)
+        // the download threads write these lists under the same lock
+        synchronized (WebService.class)
         {
-            boolean b_flg = true;
-            for(int n=0; n<WebService.Instance().delList.size(); n++)
+            for(int m=0; m<WebService.Instance().list.size(); m++)
             {
-                if(m==WebService.Instance().delList.get(n)) 
+                boolean b_flg = true;
+                for(int n=0; n<WebService.Instance().delList.size(); n++)
                 {
-                    b_flg=false;
+                    if(m==WebService.Instance().delList.get(n)) 
+                    {
+                        b_flg=false;
+                    }
                 }
+                if(b_flg) newList.add(WebService.Instance().list.get(m));
             }
-            if(b_flg) newList.add(WebService.Instance().list.get(m));
         }
         if(myAdapet == null)
         {

@@ -336,16 +336,18 @@ public class WebService extends Service {
 				String f1 = strFilename;
 				String f2 = strSdPath + strLocalFileName;
 				if (!NEWCEEPFileName.equals("Icon")) {
-					if (canAddURL(ftpUrl)) {
-						String mapKey1 = "FTPURL";
-						HashMap<String, Object> temp = new HashMap<String, Object>();
-						temp.put(mapKey1, ftpUrl);
-						temp.put("current", 0);
-						temp.put("name", "");
-						if (list == null) {
-							list = new ArrayList<HashMap<String, Object>>();
+					synchronized (WebService.class) {
+						if (canAddURL(ftpUrl)) {
+							String mapKey1 = "FTPURL";
+							HashMap<String, Object> temp = new HashMap<String, Object>();
+							temp.put(mapKey1, ftpUrl);
+							temp.put("current", 0);
+							temp.put("name", "");
+							if (list == null) {
+								list = new ArrayList<HashMap<String, Object>>();
+							}
+							list.add(temp);
 						}
-						list.add(temp);
 					}
 					if (contants.VARIABLE_WEB_DOWNLOAD_ZERO == 0
 							&& id == -1) {
@@ -422,18 +424,21 @@ public class WebService extends Service {
 									WebService.this.sendBroadcast(mIntent);
 
 								}
-								list.get(findIndex(url)).put("current",
-										size);
-								list.get(findIndex(url)).put("name",
-										sFileName);
-								list.get(findIndex(url)).put("StrUrl", url);
+								// Downloads run on their own threads, and MoreActivity reads the lists too.
+								synchronized (WebService.class) {
+									list.get(findIndex(url)).put("current",
+											size);
+									list.get(findIndex(url)).put("name",
+											sFileName);
+									list.get(findIndex(url)).put("StrUrl", url);
 
-								list.set(findIndex(url), list.get(findIndex(url)));
-								if (delList.size() > 0 && size != 100) {
-									hasCheck(findIndex(url));
-								}
-								if (size == 100) {
-									delList.add(findIndex(url));
+									list.set(findIndex(url), list.get(findIndex(url)));
+									if (delList.size() > 0 && size != 100) {
+										hasCheck(findIndex(url));
+									}
+									if (size == 100) {
+										delList.add(findIndex(url));
+									}
 								}
 								if(MoreActivity.getInstance()!=null){
 									MoreActivity.getInstance().mLoadingHandler.sendEmptyMessage(10);	
