@@ -6,8 +6,11 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.io.IOException;
+
 import org.apache.http.HttpHost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Base for tasks that report completion to a Handler with a TASK_FINISHED message carrying the
@@ -115,6 +118,27 @@ public abstract class AbstractTask {
     
     public boolean isCanceled() {
     	return mIsCanceled;
+    }
+    
+    /**
+     * A handler for this task's request: it hands the response body to parseResponseBody and then
+     * reports the task finished. A body that cannot be parsed sets ERROR_RESPONSE_XML.
+     */
+    protected AbstractHttpHandler newResponseHandler() {
+    	return new AbstractHttpHandler() {
+    		@Override
+    		protected void onFinish() {
+    			try {
+    				parseResponseBody(mData);
+    			} catch (Exception e) {
+    				setError(ERROR_RESPONSE_XML, e.getMessage());
+    			}
+    			finishedCallback();
+    		}
+    	};
+    }
+    
+    protected void parseResponseBody(byte[] body) throws XmlPullParserException, IOException {
     }
     
     public void run () {

@@ -30,7 +30,7 @@ public class GetBalancesTask extends AbstractTask {
   {
     super(paramContext, paramHandler);
     this.mContext = paramContext;
-    this.mHandler = new AbstractHttpHandler();
+    this.mHandler = newResponseHandler();
   }
 
   public double getAccountBalance()

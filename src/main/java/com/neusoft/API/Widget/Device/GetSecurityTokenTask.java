@@ -33,6 +33,7 @@ public class GetSecurityTokenTask extends AbstractTask {
   public GetSecurityTokenTask(Context paramContext, Handler paramHandler)
   {
     super(paramContext, paramHandler);
+    this.mHandler = newResponseHandler();
   }
 
   public String getErrCode()

@@ -26,7 +26,7 @@ public class GetTariffTask extends AbstractTask
   private boolean isPerpayTag = false;
   private String userSubscriptionType = null;
   private static final String TAG = "GetTariffTask";
-  private AbstractHttpHandler mHandler = new AbstractHttpHandler();
+  private AbstractHttpHandler mHandler = newResponseHandler();
 
   public GetTariffTask(Context paramContext, Handler paramHandler)
   {
@@ -54,9 +54,9 @@ public class GetTariffTask extends AbstractTask
       // a security token is only added when no data connection is up
       if (((TelephonyManager)mContext.getSystemService("phone")).getDataState() !=  TelephonyManager.DATA_CONNECTED)
       {
-        // getToken reads the shared static token as it is now, which is null until some token
-        // response has been parsed.
-        GetSecurityTokenTask localGetSecurityTokenTask = new GetSecurityTokenTask(null, null);
+        // start sends the request and parses the answer before it returns, so getToken reads
+        // the token just parsed; it stays null when no token came back.
+        GetSecurityTokenTask localGetSecurityTokenTask = new GetSecurityTokenTask(mContext, null);
         localGetSecurityTokenTask.start();
         localGetSecurityTokenTask.getToken();
         localXmlSerializer.startTag(null, "securityToken");
