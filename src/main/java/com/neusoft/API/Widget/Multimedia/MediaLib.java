@@ -62,9 +62,10 @@ public class MediaLib {
 		file = new File(mediaFile);
 
 		try {
-			ran = new RandomAccessFile(file, "");
+			ran = new RandomAccessFile(file, "r");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		byte[] buffer = new byte[128];
 		try {
@@ -152,7 +153,7 @@ public class MediaLib {
 					}
 				} else {
 					String[] children = inFile.list();
-					for (int i = 0; i < children.length; i++) {
+					for (int i = 0; children != null && i < children.length; i++) {
 						findFile(path.endsWith("/") ? path + children[i] : path + "/" + children[i], MediaType);
 					}
 				}
@@ -180,7 +181,7 @@ public class MediaLib {
 					}
 				} else {
 					String[] children = inFile.list();
-					for (int i = 0; i < children.length; i++) {
+					for (int i = 0; children != null && i < children.length; i++) {
 						findFile(path.endsWith("/") ? path + children[i] : path + "/" + children[i], MediaType);
 					}
 				}
@@ -206,7 +207,7 @@ public class MediaLib {
 					}
 				} else {
 					String[] children = inFile.list();
-					for (int i = 0; i < children.length; i++) {
+					for (int i = 0; children != null && i < children.length; i++) {
 						findFile(path.endsWith("/") ? path + children[i] : path + "/" + children[i], MediaType);
 					}
 				}
