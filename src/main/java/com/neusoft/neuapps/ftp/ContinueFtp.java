@@ -132,14 +132,13 @@ public class ContinueFtp
 		//3.1本地没有，下载远程文件
 		if(!f.exists())
 		{
-			// Fresh download. Here step is one percent of the remote size: a 20,000-byte file
-			// gives a step of 200, so after 5,000 bytes progress is 25.
+			// Fresh download. Progress is the whole percent of the remote size: after 5,000 of
+			// 20,000 bytes it is 25.
 			OutputStream out = new FileOutputStream(f);
 			// The path's UTF-8 bytes are carried one per char through ISO-8859-1, the same way as
 			// in the listing call above.
 			InputStream in=ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
 			byte[] bytes = new byte[1024];
-			long step = lRemoteSize /100;
 			long process =0;
 			long localSize =0l;
 			while(true){
@@ -147,7 +146,7 @@ public class ContinueFtp
 			    if(c ==-1) break;
 			    out.write(bytes,0,c);
 				localSize+=c;
-				long nowProcess = localSize /step;
+				long nowProcess = localSize * 100 / lRemoteSize;
 				if(nowProcess>process){
 					process = nowProcess;
 					if(process % 10 == 0){
@@ -194,16 +193,15 @@ public class ContinueFtp
 		ftpClient.setRestartOffset(localSize);
 		InputStream in = ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
 		byte[] bytes = new byte[1024];
-		long step = lRemoteSize /100;
 		// Progress starts from the local share: 4,250 of 10,000 bytes starts at 42, so only later
 		// whole percents update fileSize.
-		long process =localSize /step;
+		long process =localSize * 100 / lRemoteSize;
 		while(true){
 		    int c = in.read(bytes);
 		    if(c ==-1) break;
 		    out.write(bytes,0,c);
 			localSize+=c;
-			long nowProcess = localSize /step;
+			long nowProcess = localSize * 100 / lRemoteSize;
 			if(nowProcess>process){
 				process = nowProcess;
 				if(process % 10 == 0){
