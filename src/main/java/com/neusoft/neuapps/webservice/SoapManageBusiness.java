@@ -21,7 +21,8 @@ public class SoapManageBusiness {
 	 * @param methodname，调用的方法名称
 	 * @param strXml，调用的xml内容
 	 * @return  strResult，返回的解析过的xml数据
-	 * @throws BusinessException 
+	 * @throws BusinessException when the server cannot be reached, or the call fails or its reply
+	 *         cannot be read
 	 * */
 	public static String soapInfo(String url,String methodname,String strXml) throws BusinessException{
 		String strResult = "";
@@ -47,15 +48,21 @@ public class SoapManageBusiness {
 				//返回值--获取解析过后的xml内容
 				strResult = responseinfo.getProperty(0).toString();
 				WebServiceLog.appendMethodB("输入后："+methodname+"::"+strResult);
+			} else {
+				throw new BusinessException();
 			}
 		} catch (SoapFault e) {
 			Log.e(TAG, "异常：" + e.toString());
+			throw new BusinessException();
 		} catch (IOException e) {
 			Log.e(TAG, "异常：" + e.toString());
+			throw new BusinessException();
 		} catch (XmlPullParserException e) {
 			Log.e(TAG, "异常：" + e.toString());
+			throw new BusinessException();
 		} catch (Exception e){
 			Log.e(TAG, "异常：" + e.toString());
+			throw new BusinessException();
 		}
 		return strResult;
 	}

@@ -41,6 +41,8 @@ import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
 import com.neusoft.neuapps.appsCenter.dbhelper.DataSaveToDB;
 import com.neusoft.neuapps.updatemanager.Config;
+import com.neusoft.neuapps.webservice.BusinessException;
+import com.neusoft.neuapps.webservice.SoapManageBusiness;
 import com.neusoft.neuapps.webservice.WebInterfaceUtil;
 
 import standin.ServerStandIn;
@@ -295,6 +297,20 @@ public class AppsCenterJobsTest {
 		more.findViewById(R.id.market_btn).performClick();
 		Host.run(15100);
 		assertEquals(more.getString(R.string.net_work_time_out), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test public void aSoapFaultOrAnUnreachableServerIsAFailureNotAnEmptyReply() throws Exception {
+		try {
+			SoapManageBusiness.soapInfo(WebInterfaceUtil.Instance().URL_GET_ANNOUNCEMENTS(), "tvbox_noSuchCall", "<info/>");
+			fail("a SOAP fault came back as a reply");
+		} catch (BusinessException e) {
+		}
+		pointAt("http://127.0.0.1:9");
+		try {
+			SoapManageBusiness.soapInfo(WebInterfaceUtil.Instance().URL_GET_ANNOUNCEMENTS(), "tvbox_checkCeepNewVersion", "<info/>");
+			fail("no server came back as a reply");
+		} catch (BusinessException e) {
+		}
 	}
 
 	@Test public void closingAWidgetSendsItsSensorDataAndTheSentRowsGo() throws Exception {
