@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.neusoft.nems.widgetmanager.thread.handlerImpl.JavaJsHandlerBase;
+
 /** The widget page's JavaScript reaches JavaJsApi through the bridge, and events go back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaJsApiTest {
@@ -42,5 +44,21 @@ public class JavaJsApiTest {
 
 		api.close();
 		assertNull(shadow.getJavascriptInterface("NemsNems"));
+	}
+
+	/** A transfer cancelled after start, before the pool thread runs it, ends as cancelled without a step. */
+	@Test public void aTransferCancelledBeforeItRunsDoesNotRun() throws Throwable {
+		StringBuilder calls = new StringBuilder();
+		JavaJsHandlerBase task = new JavaJsHandlerBase() {
+			protected int onStart() { calls.append("start "); return 0; }
+			protected int onStep() { calls.append("step "); setDone(true); return 0; }
+			protected int onDone() { calls.append("done "); return 0; }
+			protected int onCancel() { calls.append("cancel "); return 0; }
+			protected int onError(int iErrno, String sError) { calls.append("error "); return 0; }
+			protected int onFinish() { calls.append("finish"); return 0; }
+		};
+		task.setCancel(true);
+		task.action();
+		assertEquals("start cancel finish", calls.toString());
 	}
 }

@@ -28,7 +28,6 @@ public abstract class JavaJsHandlerBase implements IThreadHandler {
 
 		mRunning = true;
 		setDone(false);
-		setCancel(false);
 
 		try{
 			iRet = onStart();
