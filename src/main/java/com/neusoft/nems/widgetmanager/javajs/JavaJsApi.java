@@ -805,6 +805,7 @@ public class JavaJsApi {
 	 * "package:"    -> get $widget_package_path <BR>
 	 * "widget:"     -> get $widget_widget_path <BR>
 	 * "sdcard:"     -> get $widget_sdcard_path <BR>
+	 * a prefix with a path after it, such as "widget:img", gets that path under the folder <BR>
 	 * otherwise     -> sPath <BR>
 	 * @param sPath: prefix:path
 	 */
@@ -815,13 +816,13 @@ public class JavaJsApi {
 		} else if (sPath.length() == 0) {
 			sRet = getPackageWidgetPath();
 		} else if (sPath.startsWith("system:")) {
-			sRet = getSystemPath();
+			sRet = getSystemPath() + sPath.substring(sPath.indexOf(':') + 1);
 		} else if (sPath.startsWith("package:")) {
-			sRet = getPackagePath();
+			sRet = getPackagePath() + sPath.substring(sPath.indexOf(':') + 1);
 		} else if (sPath.startsWith("widget:")) {
-			sRet = getPackageWidgetPath();
+			sRet = getPackageWidgetPath() + sPath.substring(sPath.indexOf(':') + 1);
 		} else if (sPath.startsWith("sdcard:")) {
-			sRet = getSdCardPath();
+			sRet = getSdCardPath() + sPath.substring(sPath.indexOf(':') + 1);
 		} else {
 			sRet = sPath;
 		}

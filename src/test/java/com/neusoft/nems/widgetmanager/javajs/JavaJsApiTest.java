@@ -36,6 +36,12 @@ public class JavaJsApiTest {
 		JavaJsBridge.JsJavaEntry entry = (JavaJsBridge.JsJavaEntry) shadow.getJavascriptInterface("NemsNems");
 		assertEquals(new File(dir, "a.txt").getAbsolutePath() + "*0",
 				entry.NemsJsJavaBridge(1, 10001, 10003, "widget:", null, null));
+		// a path after the prefix lists that folder under the widget's
+		File sub = new File(dir, "img");
+		sub.mkdir();
+		new File(sub, "b.png").createNewFile();
+		assertEquals(new File(sub, "b.png").getAbsolutePath() + "*0",
+				entry.NemsJsJavaBridge(1, 10001, 10003, "widget:img", null, null));
 
 		api.setDownloadOnComplete(2, 20001, "/sd/it's 100%.wgt");
 		shadowOf(Looper.getMainLooper()).idle();
