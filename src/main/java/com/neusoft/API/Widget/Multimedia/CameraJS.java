@@ -90,8 +90,9 @@ public class CameraJS implements Callback {
             Log.i(TAG, "jpegCallback");
             try {
                 isClose = false;
-                if (_data != null) {
-                    storeImage(_data);
+                if (_data != null && storeImage(_data) && m_oApiJsBridge != null) {
+                    m_oApiJsBridge.sendMsgToWebView("javascript:cameracallback('"
+                                                    + toJsStringContent(mRawCaptureFileName) + "')");
                 }
                 startCameraAgain();
             }
@@ -132,7 +133,7 @@ public class CameraJS implements Callback {
     }
     
     private void initCamera() {
-        if (!bIfPreview) {
+        if (!bIfPreview && mCamera01 == null) {
             Log.i("CameraJS", "initCamera");
             mCamera01 = Camera.open();
         }
@@ -207,14 +208,9 @@ public class CameraJS implements Callback {
             
             Log.i("CameraJS", "captureImage");
             if ( Dummy.checkSDCard() && (mCamera01 != null) && (bIfPreview)) {
+                // The page hears of the file once jpegCallback has stored it.
                 mCamera01.takePicture(shutterCallback, rawCallback, jpegCallback);
                 bIfPreview = false;
-                
-                if (m_oApiJsBridge != null)
-                {
-                    m_oApiJsBridge.sendMsgToWebView("javascript:cameracallback('"
-                                                    + toJsStringContent(mRawCaptureFileName) + "')");
-                }
             }
         }
         return fileName;
@@ -508,7 +504,7 @@ public class CameraJS implements Callback {
         Log.i(TAG, "Surface Destroyed");
     }
     
-    private void storeImage(byte[] imageData) {
+    private boolean storeImage(byte[] imageData) {
         
         long fStoreImageStartTime = System.currentTimeMillis();
         
@@ -521,10 +517,12 @@ public class CameraJS implements Callback {
             outstream.close();
             
             fStoreImageStartTime = System.currentTimeMillis();
+            return true;
         }
         catch (Exception e) {
             fHandle.delete();
         }
+        return false;
     }
     
     /**
