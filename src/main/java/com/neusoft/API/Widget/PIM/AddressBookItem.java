@@ -399,7 +399,9 @@ public class AddressBookItem {
     }
 	/**
 	 * Writes the fields back for addressBookItemId. A non-numeric id returns without writing, and
-	 * a null or empty id only logs. Every write targets the person URI.
+	 * a null or empty id only logs. The name goes to the person row; the work organization, the
+	 * home, mobile and work phones and the work e-mail and address go to that person's rows of
+	 * their own kind and type.
 	 */
 	public void update() {
 		
@@ -460,7 +462,8 @@ public class AddressBookItem {
 			mOrganization.put(Organizations.PERSON_ID, addressBookItemId);
 			mOrganization.put(Organizations.TITLE, title);
 			mOrganization.put(Organizations.COMPANY, company);
-			mcontentperson.update(personUri, mOrganization, null, null);
+			mcontentperson.update(Uri.withAppendedPath(personUri, Organizations.CONTENT_DIRECTORY), mOrganization,
+					Organizations.TYPE + "=?", new String[] { "" + Organizations.TYPE_WORK });
 			// 提交数据
 			mOrganization.clear();
 
@@ -481,7 +484,7 @@ public class AddressBookItem {
 			cursor_update.close();
 			mPhone.put(Phones.TYPE, Phones.TYPE_HOME);
 			mPhone.put(Phones.NUMBER, homePhone);
-			mcontentperson.update(personUri, mPhone, null, null);
+			mcontentperson.update(phoneUri, mPhone, Phones.TYPE + "=?", new String[] { "" + Phones.TYPE_HOME });
 			// 提交数据
 			mPhone.clear();
 
@@ -491,7 +494,7 @@ public class AddressBookItem {
 			cursor_update.close();
 			mPhone.put(Phones.TYPE, Phones.TYPE_MOBILE);
 			mPhone.put(Phones.NUMBER, mobilePhone);
-			mcontentperson.update(personUri, mPhone, null, null);
+			mcontentperson.update(phoneUri, mPhone, Phones.TYPE + "=?", new String[] { "" + Phones.TYPE_MOBILE });
 			// 提交数据
 			mPhone.clear();
 
@@ -501,7 +504,7 @@ public class AddressBookItem {
 			cursor_update.close();
 			mPhone.put(Phones.TYPE, Phones.TYPE_WORK);
 			mPhone.put(Phones.NUMBER, workPhone);
-			mcontentperson.update(personUri, mPhone, null, null);
+			mcontentperson.update(phoneUri, mPhone, Phones.TYPE + "=?", new String[] { "" + Phones.TYPE_WORK });
 			// 提交数据
 			mPhone.clear();
 			
@@ -518,7 +521,8 @@ public class AddressBookItem {
 			con_values.put(ContactMethods.KIND, Contacts.KIND_EMAIL);
 			con_values.put(ContactMethods.TYPE, Contacts.ContactMethodsColumns.TYPE_WORK);
 			con_values.put(ContactMethods.DATA, eMail);
-			mcontentperson.update(personUri, con_values, null, null);
+			mcontentperson.update(i_personUri, con_values, ContactMethods.KIND + "=? and " + ContactMethods.TYPE + "=?",
+					new String[] { "" + Contacts.KIND_EMAIL, "" + Contacts.ContactMethodsColumns.TYPE_WORK });
 			con_values.clear();
 
 			cursor_update = mcontent.query(ContactMethods.CONTENT_URI, methodProjection, ContactMethods.KIND+ " like "+Contacts.KIND_POSTAL+" and "+ContactMethods.TYPE+ " like "+Contacts.ContactMethodsColumns.TYPE_WORK+" and person._id like ?", new String[] { this.addressBookItemId }, null);
@@ -529,7 +533,8 @@ public class AddressBookItem {
 			con_values.put(ContactMethods.KIND, Contacts.KIND_POSTAL);
 			con_values.put(ContactMethods.TYPE, Contacts.ContactMethodsColumns.TYPE_WORK);
 			con_values.put(ContactMethods.DATA, address);
-			mcontentperson.update(personUri, con_values, null, null);
+			mcontentperson.update(i_personUri, con_values, ContactMethods.KIND + "=? and " + ContactMethods.TYPE + "=?",
+					new String[] { "" + Contacts.KIND_POSTAL, "" + Contacts.ContactMethodsColumns.TYPE_WORK });
 			// 提交数据
 			con_values.clear();
 			Log.i(TAG, "update end");
