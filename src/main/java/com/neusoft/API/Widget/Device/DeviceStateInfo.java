@@ -503,11 +503,11 @@ public static int screenOrientation = 0;
     		loc.getAltitude();
     		float accuracy = loc.getAccuracy();
             long timeStamp = loc.getTime();
-            // Degrees are scaled by 1E6 and truncated, so 39.904211 becomes 39904211. An int holds
-            // up to 2147483647, so altitudes beyond about 2147 m clamp to that bound.
+            // Degrees are scaled by 1E6 and truncated, so 39.904211 becomes 39904211. The altitude,
+            // in meters, is scaled the same way into a long, as an int would clamp above 2147 m.
             int latitude  = (int) (loc.getLatitude() * 1E6);
             int longitude  = (int) (loc.getLongitude() * 1E6);
-            int altitude  = (int) (loc.getAltitude() * 1E6);        
+            long altitude  = (long) (loc.getAltitude() * 1E6);        
             // PositionInfo fields are static and shared by every instance. altitudeAccuracy and
             // cellID are always zeroed here.
             PositionInfo.latitude = latitude;

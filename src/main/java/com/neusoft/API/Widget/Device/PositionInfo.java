@@ -35,7 +35,7 @@ public class PositionInfo {
     		
     		int c_latitude=(int) (loc.getLatitude()*1e6);
     		int c_longitude=(int) (loc.getLongitude()*1e6);
-    		int c_altitude=(int) (loc.getAltitude()*1e6);
+    		long c_altitude=(long) (loc.getAltitude()*1e6);
     		latitude=c_latitude;
     		longitude=c_longitude;
     		altitude=c_altitude;
@@ -68,7 +68,7 @@ public class PositionInfo {
      * Get altitude information of position.
      * @return altitude in meters multiplied by 1e6.
      */
-    public   int getAltitude(){
+    public   long getAltitude(){
     	return altitude;
     }
     
@@ -106,7 +106,7 @@ public class PositionInfo {
     
     static int longitude;
     static int latitude;
-    static int altitude;
+    static long altitude;
     static long timeStamp;
     static float accuracy;
     static int altitudeAccuracy;
