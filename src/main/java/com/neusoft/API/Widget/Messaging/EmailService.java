@@ -3,8 +3,11 @@ package com.neusoft.API.Widget.Messaging;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.neusoft.API.JSBridge.ApiJsBridge;
 import com.neusoft.API.common.Dummy;
 import com.neusoft.API.common.JavaArrayJSWrapper;
 
@@ -355,6 +358,7 @@ public class EmailService {
         EmailAccount account = getCurrentEmailAccount();
         if (account == null) {
         	Log.e(TAG, "no current email account");
+        	reportSendingFailure("No email account");
         	return;
         }
 		String strFrom = account.maccountId;
@@ -482,6 +486,19 @@ public class EmailService {
             System.out.println("OK");
         } catch (Exception e) {        
             System.out.println(e);      
+            reportSendingFailure("Unknown error");
         }   
+    }
+
+    /**
+     * Tells the widget pages, on the main thread, that the mail was not sent, as the SMS result
+     * receiver does.
+     */
+    private void reportSendingFailure(final String error) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                ApiJsBridge.sendMsgToWebView(null, "javascript:Messaging_onMessageSendingFailure('" + error + "')");
+            }
+        });
     }
 }
