@@ -79,8 +79,9 @@ public class MmsServiceJS {
     	intent.setData(mLiveFolderUri);
     	intent.putExtra("android.intent.extra.livefolder.NAME", folderName);
     	intent.putExtra("android.intent.extra.livefolder.DISPLAY_MODE", 2);
-    	bResult = true;
-    	Log.w(TAG,"Create Folder: "+folderName+" succeeded");
+    	// The intent is not sent: nothing on the device takes it, and the MMS store has no folders
+    	// to add to (see MmsService.createFolder), so no folder is made.
+    	Log.w(TAG,"Create Folder: "+folderName+" is not supported");
     	return bResult;
     }
     

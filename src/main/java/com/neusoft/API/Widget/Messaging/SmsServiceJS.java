@@ -149,15 +149,16 @@ public class SmsServiceJS extends Activity {
 			return false;
 		}
 
-		// The intent is built but never dispatched
+		// The intent is not sent: nothing on the device takes it, and the SMS store has no folders
+		// to add to, so no folder is made.
 		Intent intent = new Intent();
 		intent.setData(sLiveFolderUri);
 		intent.putExtra("android.intent.extra.livefolder.NAME", boxName);
 		intent.putExtra("android.intent.extra.livefolder.DISPLAY_MODE", 2);
 
-		Log.w(TAG, "Create Folder: " + boxName + " succeeded");
+		Log.w(TAG, "Create Folder: " + boxName + " is not supported");
 
-		return true;
+		return false;
 	}
 
 	public boolean deleteFolder(String boxName) {
