@@ -569,6 +569,7 @@ public static int screenOrientation = 0;
 		public PositionThread( String method, Looper looper )
 		{
 			m_method = method;
+			l = looper;
 		}
 		public void run( )
 		{
@@ -577,7 +578,8 @@ public static int screenOrientation = 0;
 			 if( m_method.equals( "agps" ) || m_method.equals( "gps" ) )
              {
                     removeListener();
-                    Lmanager.requestLocationUpdates(m_method, 0, 0, listener );
+                    // This thread has no looper of its own, so updates come on the given one.
+                    Lmanager.requestLocationUpdates(m_method, 0, 0, listener, l );
                     
              }
 		}
