@@ -1690,13 +1690,18 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
                                     m_DatabaseHelper.upDateApkEdition(-1,1,strLocalFileName);
                                     down();
                                 }
+                                else if(size == -1)
+                                {
+                                    // the server has no such file
+                                    downFailed();
+                                }
 
                             }
                         },strFilename,strSdPath+strLocalFileName);
                     }else
                     {
                         ftp.disconnect();
-                   
+                        downFailed();
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -142,12 +142,16 @@ public class UpdateActivity extends Activity {
                                     m_DatabaseHelper = DatabaseHelper.getInstance(UpdateActivity.Instance(), "widgetManager", null, -1);
                                     m_DatabaseHelper.upDateApkEdition(-1, 1, strLocalFileName);
                                     down();
+                                } else if (i == -1) {
+                                    // the server has no such file
+                                    downFailed();
                                 }
                                 
                             }
                         }, strFilename, strSdPath + strLocalFileName);
                     }else{
                         ftp.disconnect();
+                        downFailed();
                     }
                    
                 } catch (MalformedURLException e) {

@@ -265,6 +265,16 @@ public class AppsCenterJobsTest {
 		assertTrue(apk.length() >= 100 && apk.length() % 100 == 0);
 	}
 
+	@Test public void anUpdateTheServerNoLongerHasEndsTheWaitWithAnError() throws Exception {
+		server.setNewerVersionCode(Config.getVerCode(Host.app()) + 1);
+		MoreActivity more = openAppsCenter(false);
+		assertTrue(Host.runUntil(() -> dialogTitled(more.getString(R.string.update_soft)), 10000));
+		File apk = new File((File) org.robolectric.util.ReflectionHelpers.getField(server, "dataDir"), "update.apk");
+		assertTrue(apk.delete());
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertTrue(Host.runUntil(() -> more.getString(R.string.remote_update_error_message).equals(ShadowToast.getTextOfLatestToast()), 15000));
+	}
+
 	/** Opens the apps center, which asks for a newer version; waits for the check's answer. */
 	static MoreActivity openAppsCenterAndCheckVersion(int checks) throws Exception {
 		MoreActivity more = openAppsCenter(false);
