@@ -127,7 +127,7 @@ public class MediaLib {
 	public void Mdelete(int id) {
 		Log.v("cursor", "eeeeeeeeeeeeeeee");
 		mContentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				"" + id + "'", null);
+				MediaStore.Audio.Media._ID + "=?", new String[] { "" + id });
 		Log.v("cursor", "fffffffffffffffffffffff");
 	}
 
