@@ -868,7 +868,7 @@ public class ApiJsBridge
                     + "window.NeusoftWidget.close();" + "},"
                     // openURL
                     + "openURL:function(url)" + "{"
-                    + "if(url.indexOf('http://') != 0)"
+                    + "if(url.indexOf('http://') != 0 && url.indexOf('https://') != 0)"
                     + "throwException(Widget.ExceptionTypes.INVALID_PARAMETER,'The url is invalid');"
                     + "window.NeusoftWidget.openURL(url);"
                     + "}," 
