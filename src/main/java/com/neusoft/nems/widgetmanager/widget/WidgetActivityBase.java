@@ -484,8 +484,9 @@ public class WidgetActivityBase extends CActivityBase implements ManagerBroadcas
         m_oUpdateOkBtn = null;
         System.gc();
         int iCount = ActivityUtil.getSum();
-        // The process exits once no tracked activity is left.
-        if(1 > iCount) {
+        // The process exits once no tracked activity is left, but not while this one is being
+        // recreated.
+        if(1 > iCount && (Build.VERSION.SDK_INT < 11 || !isChangingConfigurations())) {
             ApplicationUtil.postExit();
         }
     }
