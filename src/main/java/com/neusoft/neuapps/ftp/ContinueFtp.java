@@ -327,6 +327,7 @@ public class ContinueFtp
 		}
 		
 		//进行断点续传，并记录状态
+		boolean wasComplete = (localSize == lRemoteSize);
 		FileOutputStream out = new FileOutputStream(f,true);
 		ftpClient.setRestartOffset(localSize);
 		InputStream in = ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
@@ -357,9 +358,9 @@ public class ContinueFtp
 		
 		
 		//读取结束时若已完成则通知100%
-		if(fileSize == 100){
-			// This sends 100 even when the loop sent no progress, as with an already complete
-			// file.
+		if(wasComplete && fileSize == 100){
+			// An already complete file gets its 100 here, as the loop sends no progress for it;
+			// a resumed download has had its 100 from the loop.
 			listener.onDownloadSize(100);	
 		}
 		

@@ -31,6 +31,8 @@ import com.neusoft.neuapps.appsCenter.BoughtActivity;
 import com.neusoft.neuapps.appsCenter.MoreActivity;
 import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
 
+import com.neusoft.neuapps.ftp.ContinueFtp;
+
 import standin.FtpStandIn;
 
 /**
@@ -115,5 +117,21 @@ public class BoughtAppInstallTest {
 		assertTrue(Host.texts(bought).contains(name));
 		assertEquals(0, apps.getDownLoadDataFromTb_DownloadOnlyApp().size());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), PACKAGE + ".wgt").exists());
+	}
+
+	/** A download cut off before is resumed from where the local file ends, and its end is reported once. */
+	@Test public void aResumedDownloadEndsWholeAndReportsItsEndOnce() throws Exception {
+		File served = tmp.newFolder("ftp");
+		byte[] zip = appZip();
+		Files.write(new File(served, PACKAGE + ".zip").toPath(), zip);
+		ftp.start(served);
+		File local = new File(tmp.getRoot(), PACKAGE + ".zip");
+		Files.write(local.toPath(), java.util.Arrays.copyOf(zip, zip.length / 2));
+		ContinueFtp client = new ContinueFtp("127.0.0.1", "21", "FTP_USER", "FTP_PASSWORD", "/" + PACKAGE + ".zip", local.getPath());
+		assertTrue(client.connect("127.0.0.1", 21, "FTP_USER", "FTP_PASSWORD"));
+		java.util.List<Integer> reported = new java.util.ArrayList<Integer>();
+		client.download(size -> reported.add(size), "/" + PACKAGE + ".zip", local.getPath());
+		assertArrayEquals(zip, Files.readAllBytes(local.toPath()));
+		assertEquals(reported.toString(), 1, java.util.Collections.frequency(reported, 100));
 	}
 }
