@@ -353,9 +353,11 @@ public class CameraJS implements Callback {
     public void stopVideoCapture() {
         Log.i("CameraJS", "stopVideoCapture");
         
+        // Only a recording that started has a file to report.
+        boolean recorded = vIfPreview;
         releaseMediaRecorder();
         
-        if (m_oApiJsBridge != null)
+        if (recorded && m_oApiJsBridge != null)
         {
             m_oApiJsBridge.sendMsgToWebView("javascript:cameracallback('" + toJsStringContent(mRawCaptureFileName) + "')");
         }
