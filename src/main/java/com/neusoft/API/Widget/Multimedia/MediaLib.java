@@ -141,7 +141,7 @@ public class MediaLib {
 			inFile = new File(path);
 			if (inFile.exists()) {
 				if (inFile.isFile()) {
-					int index = path.indexOf(".");
+					int index = path.lastIndexOf(".");
 
 					if (path.substring(index + 1).equalsIgnoreCase("")
 							|| path.substring(index + 1).equalsIgnoreCase("")
@@ -165,7 +165,7 @@ public class MediaLib {
 			inFile = new File(path);
 			if (inFile.exists()) {
 				if (inFile.isFile()) {
-					int index = path.indexOf(".");
+					int index = path.lastIndexOf(".");
 
 					if (path.substring(index + 1).equalsIgnoreCase("")
 							|| path.substring(index + 1).equalsIgnoreCase("")
@@ -193,7 +193,7 @@ public class MediaLib {
 			inFile = new File(path);
 			if (inFile.exists()) {
 				if (inFile.isFile()) {
-					int index = path.indexOf(".");
+					int index = path.lastIndexOf(".");
 
 					if (path.substring(index + 1).equalsIgnoreCase("jpg")
 							|| path.substring(index + 1).equalsIgnoreCase(
