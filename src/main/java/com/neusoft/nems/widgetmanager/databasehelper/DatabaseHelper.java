@@ -1704,8 +1704,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** 根据年龄值获对应的WidgetEntity */
 	public LinkedList<WidgetEntity> getWidgetEntitysFilter(int strYear , HashMap<String,Integer> list) {
-		// A strYear of 0 means all years. An empty map keeps every row. Otherwise a row is kept
-		// only when its subCategoryId maps to 1: {"a":1, "b":0} keeps only "a" rows.
+		// A strYear of 0 means all widgets; the engine's own row, which the desktop keeps here,
+		// is never one. An empty map keeps every row. Otherwise a row is kept only when its
+		// subCategoryId maps to 1: {"a":1, "b":0} keeps only "a" rows.
 		synchronized (mDatabaseHelper) {
 			LinkedList<WidgetEntity> widgetEntitys = new LinkedList<WidgetEntity>();
 			SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
@@ -1713,7 +1714,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (strYear != 0) {
 				cursor = db.rawQuery("select * from widget where strYear=? order by itemPosition desc", new String[] { String.valueOf(strYear) });
 			} else {
-				cursor = db.rawQuery("select * from widget order by itemPosition desc", null);
+				cursor = db.rawQuery("select * from widget where isEngine is null order by itemPosition desc", null);
 			}
 
 			final int strName = cursor.getColumnIndex("strName");

@@ -544,6 +544,17 @@ public class WidgetManagerFrameTest {
 		assertEquals("http://example.org/close/b", startedWidget().getStringExtra("WidgetUUID"));
 	}
 
+	@Test public void n_theAppsCenterOpenedAfterTheDesktopListsItsWidgetsInBought() throws Exception {
+		install("http://example.org/both/a", "1.0", null);
+		openFrame();
+		frameCtl.pause().stop();
+		MoreActivity more = open(MoreActivity.class, new Intent(Host.app(), MoreActivity.class)).get();
+		Host.run(500);
+		Host.layout(more.getWindow());
+		GridView bought = (GridView) more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid);
+		assertEquals(saved().size(), bought.getAdapter().getCount());
+	}
+
 	@Test public void z_backAsksToExitAndOkEndsTheProgram() throws Exception {
 		openFrame();
 		frame.onBackPressed();
