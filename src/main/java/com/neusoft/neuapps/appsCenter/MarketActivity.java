@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.nems.widgetmanager.common.util.BitmapUtil;
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.common.util.FileUtils;
 import com.neusoft.neuapps.appsCenter.commonUI.ByteToBitmap;
 import com.neusoft.neuapps.appsCenter.commonUI.CustomDialog;

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.R;
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.databasehelper.DatabaseHelper;
 import com.neusoft.nems.widgetmanager.entity.WidgetContainerStruct;
 import com.neusoft.nems.widgetmanager.entity.WidgetEntity;

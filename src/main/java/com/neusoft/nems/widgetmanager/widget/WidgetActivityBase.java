@@ -18,13 +18,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.R;
 import com.neusoft.nems.widgetmanager.activity.CActivityBase;
 import com.neusoft.nems.widgetmanager.activity.ManagerBroadcastReceiver;
 import com.neusoft.nems.widgetmanager.activity.WidgetManagerProcessDialog;
 import com.neusoft.nems.widgetmanager.common.util.ActivityUtil;
 import com.neusoft.nems.widgetmanager.common.util.ApplicationUtil;
+import com.neusoft.nems.widgetmanager.common.util.Constants;
 import com.neusoft.nems.widgetmanager.common.util.FileUtils;
 import com.neusoft.nems.widgetmanager.common.util.HttpClientUtil;
 import com.neusoft.nems.widgetmanager.common.util.ScreenUtil;
