@@ -138,6 +138,13 @@ public class ContinueFtp
 			// The path's UTF-8 bytes are carried one per char through ISO-8859-1, the same way as
 			// in the listing call above.
 			InputStream in=ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
+			// A refused retrieve leaves no empty file behind.
+			if(in == null){
+				out.close();
+				f.delete();
+				disconnect();
+				return DownloadStatus.Download_New_Failed;
+			}
 			byte[] bytes = new byte[1024];
 			long process =0;
 			long localSize =0l;
@@ -192,6 +199,11 @@ public class ContinueFtp
 		// byte after the local copy and the append continues the same file.
 		ftpClient.setRestartOffset(localSize);
 		InputStream in = ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
+		if(in == null){
+			out.close();
+			disconnect();
+			return DownloadStatus.Download_From_Break_Failed;
+		}
 		byte[] bytes = new byte[1024];
 		// Progress starts from the local share: 4,250 of 10,000 bytes starts at 42, so only later
 		// whole percents update fileSize.
@@ -259,6 +271,12 @@ public class ContinueFtp
 		if(!f.exists()){
 			OutputStream out = new FileOutputStream(f);
 			InputStream in=ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
+			if(in == null){
+				out.close();
+				f.delete();
+				disconnect();
+				throw new IOException("ContinueFtp retrieve refused: " + remote);
+			}
 			byte[] bytes = new byte[1024];
 			long process =0;
 			long localSize =0l;
@@ -331,6 +349,11 @@ public class ContinueFtp
 		FileOutputStream out = new FileOutputStream(f,true);
 		ftpClient.setRestartOffset(localSize);
 		InputStream in = ftpClient.retrieveFileStream(new String(remote.getBytes("UTF-8"), "iso-8859-1"));
+		if(in == null){
+			out.close();
+			disconnect();
+			throw new IOException("ContinueFtp retrieve refused: " + remote);
+		}
 		byte[] bytes = new byte[1024];
 		long process =localSize * 100 / lRemoteSize;
 		

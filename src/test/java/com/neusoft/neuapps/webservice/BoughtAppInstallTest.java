@@ -134,4 +134,23 @@ public class BoughtAppInstallTest {
 		assertArrayEquals(zip, Files.readAllBytes(local.toPath()));
 		assertEquals(reported.toString(), 1, java.util.Collections.frequency(reported, 100));
 	}
+
+	/** A retrieve the server refuses fails the download and leaves no empty file to resume. */
+	@Test public void aRefusedRetrieveFailsAndLeavesNoEmptyFile() throws Exception {
+		File served = tmp.newFolder("ftp");
+		// a folder under the package's name: its listing has one entry, and the server won't send a folder
+		File folder = new File(served, PACKAGE + ".zip");
+		assertTrue(folder.mkdir());
+		Files.write(new File(folder, "part").toPath(), appZip());
+		ftp.start(served);
+		File local = new File(tmp.getRoot(), PACKAGE + ".zip");
+		ContinueFtp client = new ContinueFtp("127.0.0.1", "21", "FTP_USER", "FTP_PASSWORD", "/" + PACKAGE + ".zip", local.getPath());
+		assertTrue(client.connect("127.0.0.1", 21, "FTP_USER", "FTP_PASSWORD"));
+		try {
+			client.download(size -> fail("reported " + size), "/" + PACKAGE + ".zip", local.getPath());
+			fail("no failure");
+		} catch (java.io.IOException expected) {
+		}
+		assertFalse(local.exists());
+	}
 }
