@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.neusoft.nems.widgetmanager.Host;
 import com.neusoft.nems.widgetmanager.R;
+import com.neusoft.neuapps.appsCenter.dbhelper.AppsCenterDatabaseHelper;
 import com.neusoft.neuapps.webservice.WebService;
 
 /** The apps center's own screens, run as a user runs them after the launcher opens it; no server. */
@@ -233,6 +234,15 @@ public class MoreActivityTest {
 		system.callActivityOnPause(m);
 		system.callActivityOnDestroy(m);
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+	}
+
+	/** A product's picture and its app queued in one second keep a row each: a network return resumes the downloads from these rows. */
+	@Test public void twoDownloadsQueuedInOneSecondKeepARowEach() throws Exception {
+		MoreActivity m = open();
+		AppsCenterDatabaseHelper apps = AppsCenterDatabaseHelper.getInstance(m, "db_appsmanager", null, -1);
+		assertTrue(apps.saveToTB_tb_DownloadOnlyApp("ftp://127.0.0.1/pic/fox.png", "/fox.png", "Icon", "0", 1));
+		assertTrue(apps.saveToTB_tb_DownloadOnlyApp("ftp://127.0.0.1/fox.zip", "fox", "app", "1000", 1));
+		assertTrue(apps.getDownLoadDataFromTb_DownloadOnlyApp().stream().anyMatch(d -> d.url.equals("ftp://127.0.0.1/fox.zip")));
 	}
 
 	@Test public void downloadListShowsProgressOfRunningDownloads() throws Exception {

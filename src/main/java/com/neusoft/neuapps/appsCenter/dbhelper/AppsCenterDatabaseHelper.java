@@ -1361,13 +1361,12 @@ public class AppsCenterDatabaseHelper extends SQLiteOpenHelper
         synchronized(mDatabaseHelper)
         {
             SQLiteDatabase db = null;
-            // The insert time is the primary key, and it is accurate only to the second. Two
-            // downloads saved within the same second collide, so the second insert fails and
-            // returns false.
+            // The insert time, accurate to the second, and the url make the primary key, so two
+            // downloads saved within the same second keep a row each.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
 
             Date curDate = new Date(System.currentTimeMillis());
-            String datetime = formatter.format(curDate);
+            String datetime = formatter.format(curDate) + " " + url;
             try
             {
                 db = mDatabaseHelper.getWritableDatabase();
