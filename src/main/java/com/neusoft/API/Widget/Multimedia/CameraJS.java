@@ -418,7 +418,8 @@ public class CameraJS implements Callback {
     
     /* 当Surface的状态（大小和格式）发生变化的时候会调用该函数  */
     public void surfaceChanged(SurfaceHolder surfaceholder, int format, int w, int h) {
-    	if(size != null){
+    	// The camera is released while a video records, so only an open camera is set up again.
+    	if(size != null && mCamera01 != null){
 	        Log.i(TAG, "surfaceChanged()");
 	        Parameters parameters = mCamera01.getParameters();
 	        if(SDKVersion.equals(Version2_2)){
