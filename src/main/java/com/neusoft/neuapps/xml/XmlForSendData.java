@@ -604,8 +604,8 @@ public class XmlForSendData {
 	
 	/**
 	 * Splits the stored value on "-" and returns part i, where 0 is year, 1 is month and 2 is day.
-	 * For example, "2011-1-21" with i = 1 gives "1". Any other i gives "". A stored value with
-	 * fewer than three parts throws ArrayIndexOutOfBoundsException for the missing index.
+	 * For example, "2011-1-21" with i = 1 gives "1". Any other i gives "", and so does a stored
+	 * value with fewer than three parts, such as "" before a birthday is saved.
 	 */
 	private String getBirthday(int i)
 	{
@@ -618,6 +618,9 @@ public class XmlForSendData {
 		
 		String rtn = "";
 		String[]Array = str.split("-");
+		if(Array.length < 3){
+			return rtn;
+		}
 		
 		switch(i)
 		{
