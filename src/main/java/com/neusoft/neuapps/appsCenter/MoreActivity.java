@@ -222,6 +222,7 @@ public class MoreActivity extends TabActivity implements View.OnClickListener, M
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putBoolean("is_show_bought_hint", true);
             editor.commit();
+            initIntroducePage();
             introduce.setVisibility(View.VISIBLE);
         }
         else

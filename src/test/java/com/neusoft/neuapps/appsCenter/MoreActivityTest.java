@@ -175,8 +175,10 @@ public class MoreActivityTest {
 		MoreActivity again = open();
 		assertNotSame(m, again);
 		assertEquals(View.GONE, again.findViewById(R.id.viewpager).getVisibility());
+		// the introduction walked with the remote isn't recorded as shown, so it comes again, whole
 		ViewPager intro2 = (ViewPager) again.findViewById(R.id.introduce);
-		assertTrue(intro2.getVisibility() == View.GONE || intro2.getChildCount() == 0);
+		assertEquals(View.VISIBLE, intro2.getVisibility());
+		assertEquals(6, intro2.getAdapter().getCount());
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 
