@@ -70,6 +70,8 @@ public class WidgetManager extends Activity{
     private boolean isInstalled(String widgetId, String widgetName,String widgetVersion) {
 
     	boolean installed = DatabaseHelper.getInstance(null, null, null, -1).hasInstallationWidget(widgetId);
+    	// The installed widget is the latest when it has the version asked about.
+    	isLatest = installed && widgetVersion.equals(DatabaseHelper.getInstance(null, null, null, -1).getWidgetEntityByWidgetId(widgetId).getStrVersion());
 		return installed;
 	}
     
