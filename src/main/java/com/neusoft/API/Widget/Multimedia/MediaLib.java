@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.neusoft.API.common.JavaArrayJSWrapper;
 
@@ -101,7 +102,8 @@ public class MediaLib {
 		
 		index = mediaFile.lastIndexOf(".");
 
-		String mimeType = mediaFile.substring(index + 1);
+		// The MIME type of the extension, as searchInLib queries it: "mp3" gives "audio/mpeg".
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mediaFile.substring(index + 1).toLowerCase());
 
 		values.put(MediaStore.Audio.Media.TITLE, songName);
 		values.put(MediaStore.Audio.Media.ARTIST, info.getArtist());
